@@ -15,7 +15,6 @@ import graphics.DrawCanvas
 import graphics.LayerUtils
 import app.ui2.DashboardHelpers
 import platform.RenderContext
-import app.ui.DashScreens
 import units.Density
 import units.LayoutDirection
 import units.SizeUtils
@@ -203,10 +202,10 @@ class LayerContract(
             field = value
             // Type 1, or the compositingStrategy check, forces 1, the hardware layer; otherwise
             // value passes through unchanged.
-            val offscreen = DashScreens.intEqualsSecond(
+            val offscreen = DashboardHelpers.isSameValue(
                 value,
                 1
-            ) || !LayerUtils.equalsInt(
+            ) || !DashboardHelpers.isSameValue(
                 compositingStrategy,
                 3
             )
@@ -222,7 +221,7 @@ class LayerContract(
      */
     fun applyLayerType(saveState: Int) {
         val node = renderNode
-        if (DashScreens.intEqualsSecond(
+        if (DashboardHelpers.isSameValue(
                 saveState,
                 1
             )
@@ -230,7 +229,7 @@ class LayerContract(
             node.setLayerType(View.LAYER_TYPE_HARDWARE)
             node.setLayerPaint(null)
             node.setHasOverlappingRendering(true)
-        } else if (DashScreens.intEqualsSecond(
+        } else if (DashboardHelpers.isSameValue(
                 saveState,
                 2
             )
@@ -264,7 +263,7 @@ class LayerContract(
             holder.drawingContext.canvas = renderCanvas
             val contextHolder = holder.drawingContext
             val ctx = drawingContext
-            val sizePacked = DashboardHelpers.toFloatSize(sizeValue)
+            val sizePacked = DashboardHelpers.packIntPair(sizeValue)
             // The five draw params are captured before being overwritten and restored in the inner
             // finally, so the caller sees its own values again even if the block throws.
             val paramsDensity = ctx.drawParams().density

@@ -1,31 +1,37 @@
 package app.auth;
 
 import app.ui.DashScreens;
-import settings.PrefsHolder;
+import app.prefs.PrefsHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class DeviceSummaryFetcher extends t1.i_2 implements z1.e_2 {
+public final class DeviceSummaryFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PrefsHolder settings;
 
-    public DeviceSummaryFetcher(PrefsHolder settings, r1.c_2 continuation) {
+    public DeviceSummaryFetcher(PrefsHolder settings, Continuation continuation) {
         super(2, continuation);
         this.settings = settings;
     }
 
     @Override
-    public final Object d(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh instance through h and runs it, so the settings reference is
         // the only state carried across runs.
-        return ((DeviceSummaryFetcher) h((J1.w_2) scope, (r1.c_2) continuation)).k(n1.l_2.a);
+        return ((DeviceSummaryFetcher) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final r1.c_2 h(Object value, r1.c_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DeviceSummaryFetcher(this.settings, continuation);
     }
 
     @Override
-    public final Object k(Object result) {
-        h.c_2.C(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         PrefsHolder settings = this.settings;
         String base = settings.getServerUrl();
         String key = settings.getApiKey();

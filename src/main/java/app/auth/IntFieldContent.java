@@ -1,12 +1,16 @@
 package app.auth;
 
 import app.ui.DashScreens;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lambda that passes an index to DashScreens.ArrowIcon, with the stored flags (bit 0 set) in place
  * of the caller's changed value.
  */
-public final class IntFieldContent implements z1.e_2 {
+public final class IntFieldContent implements Function2 {
     public final int index;
     public final int flags;
 
@@ -16,11 +20,11 @@ public final class IntFieldContent implements z1.e_2 {
     }
 
     @Override
-    public final Object d(Object composerObj, Object changedObj) {
-        F.p_2 composer = (F.p_2) composerObj;
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
-        int changed = F.d_2.R(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         DashScreens.ArrowIcon(this.index, composer, changed);
-        return n1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.auth
 
 import androidx.compose.runtime.MutableState
 import app.dash.DashApiException
-import core.PrefsHolder
+import app.prefs.PrefsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ internal suspend fun PollCoroutine(
         // runCatching also swallows cancellation from withContext; the delay below then throws on
         // the cancelled job, which ends the loop.
         val attempted = runCatching {
-            withContext(Dispatchers.IO) { DeviceSummaryFetcher(prefs) }
+            withContext(Dispatchers.IO) { DeviceSummaryFetcher(prefs, null).invoke(this, null) as JSONObject? }
         }
         attempted.getOrNull()?.let { loading.value = it }
         val outcome = attempted.exceptionOrNull()

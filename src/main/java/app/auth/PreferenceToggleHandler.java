@@ -1,21 +1,24 @@
 package app.auth;
 
 import android.content.SharedPreferences;
-import settings.PrefsHolder;
+import app.prefs.PrefsHolder;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class PreferenceToggleHandler implements z1.c_2 {
-    public final F.e0_2 state;
+public final class PreferenceToggleHandler implements Function1 {
+    public final MutableState state;
     public final PrefsHolder settings;
     public final int kind;
 
-    public PreferenceToggleHandler(PrefsHolder settings, F.e0_2 state, int kind) {
+    public PreferenceToggleHandler(PrefsHolder settings, MutableState state, int kind) {
         this.kind = kind;
         this.settings = settings;
         this.state = state;
     }
 
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         int i = this.kind;
         // The value must be a Boolean; anything else throws before either the state or the
         // preferences change.
@@ -27,20 +30,20 @@ public final class PreferenceToggleHandler implements z1.c_2 {
                 // The state is set before the preference write, so the UI shows the new value at
                 // once, while apply() persists it asynchronously.
                 this.state.setValue(Boolean.valueOf(enabled));
-                ((SharedPreferences) this.settings.prefs).edit().putBoolean("autoTrack", enabled).apply();
-                return n1.l_2.a;
+                ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("autoTrack", enabled).apply();
+                return Unit.INSTANCE;
             case 1:
                 this.state.setValue(Boolean.valueOf(enabled));
-                ((SharedPreferences) this.settings.prefs).edit().putBoolean("sendSamples", enabled).apply();
-                return n1.l_2.a;
+                ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("sendSamples", enabled).apply();
+                return Unit.INSTANCE;
             case 2:
                 this.state.setValue(Boolean.valueOf(enabled));
-                ((SharedPreferences) this.settings.prefs).edit().putBoolean("showOverlay", enabled).apply();
-                return n1.l_2.a;
+                ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("showOverlay", enabled).apply();
+                return Unit.INSTANCE;
             default:
                 this.state.setValue(Boolean.valueOf(enabled));
-                ((SharedPreferences) this.settings.prefs).edit().putBoolean("savePhotos", enabled).apply();
-                return n1.l_2.a;
+                ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("savePhotos", enabled).apply();
+                return Unit.INSTANCE;
         }
     }
 }

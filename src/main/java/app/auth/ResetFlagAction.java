@@ -1,26 +1,30 @@
 package app.auth;
 
-public final class ResetFlagAction implements z1.a_2 {
-    public final int mode;
-    public final F.e0_2 state;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-    public ResetFlagAction(F.e0_2 state, int mode) {
+public final class ResetFlagAction implements Function0 {
+    public final int mode;
+    public final MutableState state;
+
+    public ResetFlagAction(MutableState state, int mode) {
         this.mode = mode;
         this.state = state;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The same state holder gets different value types: mode 0 writes Boolean false, any other
         // mode writes Integer 1.
         switch (this.mode) {
             case 0 -> {
                 this.state.setValue(Boolean.FALSE);
-                return n1.l_2.a;
+                return Unit.INSTANCE;
             }
             default -> {
                 this.state.setValue(1);
-                return n1.l_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

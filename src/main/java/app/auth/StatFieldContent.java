@@ -1,21 +1,26 @@
 package app.auth;
 
 import app.ui.DashScreens;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lambda that forwards title, value, change callback, line limit and enabled state to
  * DashScreens.ToggleRow, along with extra.
  */
-public final class StatFieldContent implements z1.e_2 {
+public final class StatFieldContent implements Function2 {
     public final int maxLines;
     public final String title;
     public final String value;
-    public final z1.c_2 onChange;
+    public final Function1 onChange;
     public final boolean enabled;
     public final int flags;
     public final int extra;
 
-    public StatFieldContent(String title, String value, z1.c_2 onChange, int maxLines, boolean enabled, int flags, int extra) {
+    public StatFieldContent(String title, String value, Function1 onChange, int maxLines, boolean enabled, int flags, int extra) {
         this.title = title;
         this.value = value;
         this.onChange = onChange;
@@ -26,16 +31,16 @@ public final class StatFieldContent implements z1.e_2 {
     }
 
     @Override
-    public final Object d(Object composerObj, Object changedObj) {
-        F.p_2 composer = (F.p_2) composerObj;
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The changed argument is only unboxed, so a non-Integer throws here. The stored flags
         // with bit 0 set replace it.
-        int changed = F.d_2.R(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         String title = this.title;
         boolean enabled = this.enabled;
         int extra = this.extra;
         DashScreens.ToggleRow(title, this.value, this.onChange, this.maxLines, enabled, composer, changed, extra);
-        return n1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,23 @@
 package app.auth;
 
 import app.ui.DashScreens;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import ui.ModifierChain;
 
 /**
  * Composable-style lambda that forwards its captured fields unchanged to DashScreens.SectionTitle.
  */
-public final class StatRowContent implements z1.e_2 {
+public final class StatRowContent implements Function2 {
     public final int flags;
-    public final R.o_2 modifier;
+    public final ModifierChain modifier;
     public final long color;
     public final String unit;
     public final String label;
 
-    public StatRowContent(String label, String unit, long color, R.o_2 modifier, int flags) {
+    public StatRowContent(String label, String unit, long color, ModifierChain modifier, int flags) {
         this.label = label;
         this.unit = unit;
         this.color = color;
@@ -21,17 +26,17 @@ public final class StatRowContent implements z1.e_2 {
     }
 
     @Override
-    public final Object d(Object composerObj, Object changedObj) {
-        F.p_2 composer = (F.p_2) composerObj;
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The incoming changed value is unboxed but ignored; the stored flags with bit 0 set are
         // passed on instead.
-        int changed = F.d_2.R(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         String label = this.label;
         String unit = this.unit;
         long color = this.color;
-        R.o_2 modifier = this.modifier;
+        ModifierChain modifier = this.modifier;
         DashScreens.SectionTitle(label, unit, color, modifier, composer, changed);
-        return n1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,20 +1,26 @@
 package app.auth;
 
 import app.ui.DashScreens;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import vector.VectorImage;
 
 /**
  * Lambda that forwards a selectable row's title, enabled state, checked holder and click action to
  * DashScreens.SelectableRow.
  */
-public final class ToggleFieldContent implements z1.e_2 {
-    public final z1.a_2 onClick;
-    public final e0.e_2 checked;
+public final class ToggleFieldContent implements Function2 {
+    public final Function0 onClick;
+    public final VectorImage checked;
     public final boolean enabled;
     public final int flags;
     public final int extra;
     public final String title;
 
-    public ToggleFieldContent(String title, boolean enabled, e0.e_2 checked, z1.a_2 onClick, int flags, int extra) {
+    public ToggleFieldContent(String title, boolean enabled, VectorImage checked, Function0 onClick, int flags, int extra) {
         this.title = title;
         this.enabled = enabled;
         this.checked = checked;
@@ -24,16 +30,16 @@ public final class ToggleFieldContent implements z1.e_2 {
     }
 
     @Override
-    public final Object d(Object composerObj, Object changedObj) {
-        F.p_2 composer = (F.p_2) composerObj;
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The changed argument is ignored apart from the unboxing cast. The stored flags with bit
         // 0 set are passed instead.
-        int changed = F.d_2.R(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         String title = this.title;
-        z1.a_2 onClick = this.onClick;
+        Function0 onClick = this.onClick;
         int extra = this.extra;
         DashScreens.SelectableRow(title, this.enabled, this.checked, onClick, composer, changed, extra);
-        return n1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

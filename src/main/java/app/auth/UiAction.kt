@@ -3,11 +3,11 @@ package app.auth
 import android.view.KeyEvent
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
-import core.PrefsHolder
+import app.prefs.PrefsHolder
 import ovh.zoomstop.zoomdash.MainActivity
 import ovh.zoomstop.zoomdash.TrackingService
 import ovh.zoomstop.zoomdash.ZoomDashApp
-import service.ServiceLauncher
+import app.tracking.ServiceLauncher
 
 /**
  * A click action; [kind] selects which of the branches in [invoke] runs.
@@ -36,7 +36,7 @@ class UiAction private constructor(private val kind: Int, private val target: An
             2 -> {
                 (value as PrefsHolder).sharedPrefs.edit().putBoolean("manual", true).apply()
                 TrackingService.isTracking
-                ServiceLauncher.start(target as MainActivity)
+                ServiceLauncher.startTracking(target as MainActivity)
             }
 
             3 -> {

@@ -1,5 +1,7 @@
 package app.dash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActiveOffer {
    /**
     * stage can change and takes part in equals and hashCode, so changing it changes the hash.
@@ -22,12 +24,12 @@ public final class ActiveOffer {
          return false;
       } else {
          ActiveOffer offer = (ActiveOffer)other;
-         if(!A1.j_2.a(this.id, offer.id)) {
+         if(!Intrinsics.areEqual(this.id, offer.id)) {
             return false;
-         } else if(!A1.j_2.a(this.stage, offer.stage)) {
+         } else if(!Intrinsics.areEqual(this.stage, offer.stage)) {
             return false;
          } else {
-            return A1.j_2.a(this.store, offer.store);
+            return Intrinsics.areEqual(this.store, offer.store);
          }
       }
    }

@@ -1,6 +1,6 @@
 package app.dash;
 
-import M1.F_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.prefs.PrefsHolder;
 import app.tracking.ServiceLauncher;
@@ -27,6 +27,15 @@ import org.json.JSONObject;
 
 import ovh.zoomstop.zoomdash.TrackingService;
 import ovh.zoomstop.zoomdash.ZoomDashApp;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Turns the stream of recognised dasher screens into dash, offer and delivery events. It keeps the
@@ -36,8 +45,8 @@ public final class DashTracker {
    public final ZoomDashApp app;
    public final List activeOffers;
    public long idleSince;
-   public n1.f_2 lastDropoff;
-   public n1.f_2 lastDelivered;
+   public Pair lastDropoff;
+   public Pair lastDelivered;
    public String lastStore;
    public String lastTipKey;
    public boolean paidOut;
@@ -49,17 +58,17 @@ public final class DashTracker {
    public final LinkedHashMap offersById;
    public String dasherStatus;
    public long lastUpdated;
-   public final F_2 logFlow;
-   public final F_2 dashIdFlow;
+   public final MutableStateFlow logFlow;
+   public final MutableStateFlow dashIdFlow;
 
    public DashTracker(ZoomDashApp app) {
-      A1.j_2.e(app, "app");
+      Intrinsics.checkNotNullParameter(app, "app");
       this.app = app;
       this.offersById = new LinkedHashMap();
       Object result;
       try {
          String json = ((SharedPreferences)app.prefs().sharedPrefs).getString("activeOffers", "[]");
-         A1.j_2.b(json);
+         Intrinsics.checkNotNull(json);
          JSONArray array = new JSONArray(json);
          int length = array.length();
          ArrayList offers = new ArrayList(length);
@@ -68,33 +77,33 @@ public final class DashTracker {
          for(int index = 0; index < length; ++index) {
             JSONObject item = array.getJSONObject(index);
             String id = item.getString("id");
-            A1.j_2.d(id, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
             String stage = item.getString("stage");
-            A1.j_2.d(stage, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(stage, "getString(...)");
             String store = item.optString("store");
             // persistActiveOffers writes a missing store as an empty string, so stored stores that
             // pass this check load as null.
-            if(I1.j_2.k0(store)) {
+            if(StringsKt.isBlank(store)) {
                store = null;
             }
 
             offers.add(new ActiveOffer(id, stage, store));
          }
       } catch (Throwable thrown) {
-         result = h.c_2.p(thrown);
+         result = ResultKt.createFailure(thrown);
       }
 
-      Throwable failure = n1.i_2.a(result);
+      Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
       // Any parse failure, including a missing id or stage, drops every saved offer and starts
       // with an empty list rather than a partial one.
       this.activeOffers = (List)(failure != null ? new ArrayList() : result);
-      this.logFlow = M1.v_2.b(o1.s_2.d);
-      this.dashIdFlow = M1.v_2.b(this.app.prefs().currentDashId());
+      this.logFlow = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
+      this.dashIdFlow = StateFlowKt.MutableStateFlow(this.app.prefs().currentDashId());
       this.dasherStatus = ((SharedPreferences)this.app.prefs().sharedPrefs).getString("dasherStatus", (String)null);
    }
 
    public static void addLocation(JSONObject data) throws JSONException {
-      F_2 tracking = TrackingService.isTracking;
+      MutableStateFlow tracking = TrackingService.isTracking;
       Location location = TrackingService.latestLocation;
       // Without a known location, the event is sent with no lat/lng fields.
       if(location != null) {
@@ -123,7 +132,7 @@ public final class DashTracker {
             data.put("store", storeName);
          }
 
-         A1.j_2.d(data, "apply(...)");
+         Intrinsics.checkNotNullExpressionValue(data, "apply(...)");
          addLocation(data);
          this.emitEvent(eventType, data);
          String message;
@@ -153,14 +162,14 @@ public final class DashTracker {
     */
    public final void completeDelivery(Double payout, long now) {
       try {
-         n1.f_2 delivered = this.lastDelivered;
+         Pair delivered = this.lastDelivered;
          // Screens shortly after a delivery only add the payout once
-         if(delivered != null && now - ((Number)delivered.e).longValue() < 45000L) {
+         if(delivered != null && now - ((Number)delivered.getSecond()).longValue() < 45000L) {
             // Within that window, the payout is sent at most once, and only if it was missing when
             // the delivery was first recorded.
             if(payout != null && !this.paidOut) {
-               JSONObject data = (new JSONObject()).put("offer", delivered.d).put("payout", payout.doubleValue());
-               A1.j_2.d(data, "put(...)");
+               JSONObject data = (new JSONObject()).put("offer", delivered.getFirst()).put("payout", payout.doubleValue());
+               Intrinsics.checkNotNullExpressionValue(data, "put(...)");
                this.emitEvent("delivered", data);
                this.paidOut = true;
                Object[] args = new Object[]{payout};
@@ -180,7 +189,7 @@ public final class DashTracker {
          if(offer != null) {
             this.activeOffers.remove(offer);
             this.persistActiveOffers();
-            this.lastDelivered = new n1.f_2(offer.id, System.currentTimeMillis());
+            this.lastDelivered = new Pair(offer.id, System.currentTimeMillis());
             // paidOut is true when the payout went out with this event, so a later screen in the
             // window does not add it again.
             this.paidOut = payout != null;
@@ -189,7 +198,7 @@ public final class DashTracker {
                data.put("payout", payout.doubleValue());
             }
 
-            A1.j_2.d(data, "apply(...)");
+            Intrinsics.checkNotNullExpressionValue(data, "apply(...)");
             addLocation(data);
             this.emitEvent("delivered", data);
             String suffix;
@@ -238,7 +247,7 @@ public final class DashTracker {
             data.put("earnings", earnings.doubleValue());
          }
 
-         A1.j_2.d(data, "apply(...)");
+         Intrinsics.checkNotNullExpressionValue(data, "apply(...)");
          this.emitEvent("dash_end", data);
          StringBuilder message = new StringBuilder("Dash ended");
          String suffix;
@@ -251,12 +260,12 @@ public final class DashTracker {
          message.append(suffix);
          this.log(message.toString());
          ((SharedPreferences)this.app.prefs().sharedPrefs).edit().putString("dash", (String)null).apply();
-         this.dashIdFlow.h(null, N1.c_2.b);
+         this.dashIdFlow.setValue(null);
          this.pendingOffer = null;
          this.activeOffers.clear();
          this.persistActiveOffers();
          if(!((SharedPreferences)this.app.prefs().sharedPrefs).getBoolean("manual", false)) {
-            F_2 tracking = TrackingService.isTracking;
+            MutableStateFlow tracking = TrackingService.isTracking;
             ServiceLauncher.stopTracking(this.app);
          }
       } catch (Throwable thrown) {
@@ -279,7 +288,7 @@ public final class DashTracker {
          }
 
          found = iterator.next();
-         if(o1.j_2.N(stages, ((ActiveOffer)found).stage) >= 0) {
+         if(ArraysKt.indexOf(stages, ((ActiveOffer)found).stage) >= 0) {
             break;
          }
       }
@@ -294,22 +303,22 @@ public final class DashTracker {
    public final void handleOffer(OfferScreen screen, long now) throws JSONException {
       LinkedHashMap seen = this.offersById;
       Set entries = seen.entrySet();
-      A1.j_2.d(entries, "<get-entries>(...)");
+      Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
       Iterator iterator = ((Iterable)entries).iterator();
 
       // Forget offer signatures not seen for two minutes
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();
-         A1.j_2.e(entry, "it");
+         Intrinsics.checkNotNullParameter(entry, "it");
          // Age is measured from when the signature was first recorded, and later sightings do not
          // refresh it. A signature still on screen after 120 s is dropped here and then recorded
          // again as a new offer.
-         if(now - ((Number)((n1.f_2)entry.getValue()).e).longValue() > 120000L) {
+         if(now - ((Number)((Pair)entry.getValue()).getSecond()).longValue() > 120000L) {
             iterator.remove();
          }
       }
 
-      n1.f_2 known = (n1.f_2)seen.get(screen.dedupKey());
+      Pair known = (Pair)seen.get(screen.dedupKey());
       if(known != null) {
          PendingOffer pending = this.pendingOffer;
          String pendingId;
@@ -321,7 +330,7 @@ public final class DashTracker {
 
          // Only the current pending offer is refreshed; a signature whose offer was already
          // answered is ignored.
-         if(A1.j_2.a(pendingId, known.d)) {
+         if(Intrinsics.areEqual(pendingId, known.getFirst())) {
             pending = this.pendingOffer;
             if(pending != null) {
                pending.lastSeen = now;
@@ -329,11 +338,11 @@ public final class DashTracker {
          }
       } else {
          String offerId = UUID.randomUUID().toString();
-         A1.j_2.d(offerId, "toString(...)");
-         seen.put(screen.dedupKey(), new n1.f_2(offerId, now));
+         Intrinsics.checkNotNullExpressionValue(offerId, "toString(...)");
+         seen.put(screen.dedupKey(), new Pair(offerId, now));
          // Replaces any pending offer without sending an accept or decline event for it.
          this.pendingOffer = new PendingOffer(offerId, screen.dedupKey(), now, now);
-         ActiveOffer first = (ActiveOffer)o1.k_2.R(this.activeOffers);
+         ActiveOffer first = (ActiveOffer)CollectionsKt.firstOrNull(this.activeOffers);
          String parentId;
          if(first != null) {
             parentId = first.id;
@@ -388,7 +397,7 @@ public final class DashTracker {
 
          List stopList = screen.stopList;
          if(!stopList.isEmpty()) {
-            ArrayList stopsJson = new ArrayList(o1.m_2.L(stopList));
+            ArrayList stopsJson = new ArrayList(CollectionsKt.collectionSizeOrDefault(stopList, 10));
             Iterator stopIterator = stopList.iterator();
 
             while(stopIterator.hasNext()) {
@@ -430,9 +439,9 @@ public final class DashTracker {
             data.put("addon", true);
          }
 
-         n1.f_2 scored = DashboardHelpers.computeScore(this.app, screen, addon);
+         Pair scored = DashboardHelpers.computeScore(this.app, screen, addon);
          if(scored != null) {
-            ScoreResult score = (ScoreResult)scored.d;
+            ScoreResult score = (ScoreResult)scored.getFirst();
             data.put("score", score.score);
             JSONObject detail = (new JSONObject()).put("score", score.score);
             Object perHour = score.perHour;
@@ -441,7 +450,7 @@ public final class DashTracker {
             detail = detail.put("perMile", perMile == null ? JSONObject.NULL : perMile);
             Object scoreMinutes = score.minutes;
             detail = detail.put("minutes", scoreMinutes == null ? JSONObject.NULL : scoreMinutes).put("waitS", score.waitS).put("waitKnown", score.waitKnown).put("parts", (new JSONObject()).put("hour", score.hour).put("mile", score.mile).put("store", score.store)).put("base", score.base).put("bonus", score.bonus).put("v", 2);
-            A1.j_2.d(detail, "put(...)");
+            Intrinsics.checkNotNullExpressionValue(detail, "put(...)");
             data.put("scoreDetail", detail);
          }
 
@@ -449,7 +458,7 @@ public final class DashTracker {
             data.put("parent", parentId);
          }
 
-         data.put("raw", I1.j_2.n0(screen.raw, 3000));
+         data.put("raw", StringsKt.take(screen.raw, 3000));
          addLocation(data);
          this.emitEvent("offer", data);
          String perMileText;
@@ -486,7 +495,7 @@ public final class DashTracker {
             }
          }
 
-         String joined = o1.k_2.V(tags, " \u00b7 ", null, null, null, 62);
+         String joined = String.join(" \u00b7 ", tags);
          this.log(String.format("Offer $%.2f \u00b7 %.1f mi%s%s", Arrays.copyOf(new Object[]{Double.valueOf(payout != null ? payout.doubleValue() : 0.0), Double.valueOf(miles != null ? miles.doubleValue() : 0.0), perMileText, joined.length() > 0 ? " \u00b7 " + joined : ""}, 4)));
          // respondToOffer uses this store for the offer if it is accepted.
          this.lastStore = store;
@@ -502,10 +511,10 @@ public final class DashTracker {
       line.append(format.format(date));
       line.append("  ");
       line.append(message);
-      List entry = f.a_2.C(line.toString());
-      F_2 flow = this.logFlow;
-      List lines = o1.k_2.Z(40, o1.k_2.X(entry, (Iterable)flow.getValue()));
-      flow.h(null, lines);
+      List entry = CollectionsKt.listOf(line.toString());
+      MutableStateFlow flow = this.logFlow;
+      List lines = CollectionsKt.take(CollectionsKt.plus(entry, (Iterable)flow.getValue()), 40);
+      flow.setValue(lines);
    }
 
    /**
@@ -533,7 +542,7 @@ public final class DashTracker {
 
       // Once the offer screen is gone, infer whether the offer was accepted, declined or expired
       PendingOffer pending = this.pendingOffer;
-      if(pending != null && (screen.kind != DasherScreen.OFFER || !A1.j_2.a(screen.dedupKey(), pending.sig))) {
+      if(pending != null && (screen.kind != DasherScreen.OFFER || !Intrinsics.areEqual(screen.dedupKey(), pending.sig))) {
          // Ordinals follow DasherScreen: 1 DASHING, 3 TO_STORE, 4 AT_STORE, 5 TO_CUSTOMER.
          // Returning to DASHING more than 2.5 s after the offer was last seen counts as a decline;
          // any trip screen counts as an accept.
@@ -553,7 +562,7 @@ public final class DashTracker {
          default:
             if(now - pending.offeredAt > 90000L) {
                JSONObject data = (new JSONObject()).put("offer", pending.id);
-               A1.j_2.d(data, "put(...)");
+               Intrinsics.checkNotNullExpressionValue(data, "put(...)");
                this.emitEvent("offer_expired", data);
                this.pendingOffer = null;
             }
@@ -572,7 +581,7 @@ public final class DashTracker {
          if(earnings != null) {
             double amount = earnings.doubleValue();
             JSONObject data = (new JSONObject()).put("amount", amount);
-            A1.j_2.d(data, "put(...)");
+            Intrinsics.checkNotNullExpressionValue(data, "put(...)");
             this.emitEvent("earnings", data);
          }
          break;
@@ -620,7 +629,7 @@ public final class DashTracker {
          break;
       default:
          // Cases 0 to 8 cover all nine DasherScreen constants.
-         throw new J1.p_2();
+         throw new NoWhenBranchMatchedException();
       }
    }
 
@@ -630,7 +639,7 @@ public final class DashTracker {
    public final void persistActiveOffers() throws JSONException {
       PrefsHolder prefs = this.app.prefs();
       Iterable offers = (Iterable)this.activeOffers;
-      ArrayList items = new ArrayList(o1.m_2.L(offers));
+      ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(offers, 10));
       Iterator iterator = offers.iterator();
 
       while(iterator.hasNext()) {
@@ -645,7 +654,7 @@ public final class DashTracker {
       }
 
       String json = new JSONArray(items).toString();
-      A1.j_2.e(json, "v");
+      Intrinsics.checkNotNullParameter(json, "v");
       ((SharedPreferences)prefs.sharedPrefs).edit().putString("activeOffers", json).apply();
    }
 
@@ -664,7 +673,7 @@ public final class DashTracker {
             String message;
             if(accepted) {
                data = (new JSONObject()).put("offer", offerId).put("how", how);
-               A1.j_2.d(data, "put(...)");
+               Intrinsics.checkNotNullExpressionValue(data, "put(...)");
                this.emitEvent("offer_accepted", data);
                ActiveOffer offer = new ActiveOffer(offerId, "accepted", this.lastStore);
                this.activeOffers.add(offer);
@@ -672,7 +681,7 @@ public final class DashTracker {
                message = "Accepted";
             } else {
                data = (new JSONObject()).put("offer", offerId).put("how", how);
-               A1.j_2.d(data, "put(...)");
+               Intrinsics.checkNotNullExpressionValue(data, "put(...)");
                this.emitEvent("offer_declined", data);
                message = "Declined";
             }
@@ -691,22 +700,22 @@ public final class DashTracker {
     */
    public final synchronized void startDash(String reason) {
       try {
-         A1.j_2.e(reason, "reason");
+         Intrinsics.checkNotNullParameter(reason, "reason");
          if(this.app.prefs().currentDashId() == null) {
             String dashId = UUID.randomUUID().toString();
-            A1.j_2.d(dashId, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(dashId, "toString(...)");
             ((SharedPreferences)this.app.prefs().sharedPrefs).edit().putString("dash", dashId).apply();
             PrefsHolder prefs = this.app.prefs();
             long startedAt = System.currentTimeMillis();
             ((SharedPreferences)prefs.sharedPrefs).edit().putLong("dashStartedAt", startedAt).apply();
-            this.dashIdFlow.h(null, dashId);
+            this.dashIdFlow.setValue(dashId);
             this.activeOffers.clear();
             this.persistActiveOffers();
             JSONObject data = (new JSONObject()).put("dash", dashId).put("reason", reason);
-            A1.j_2.d(data, "put(...)");
+            Intrinsics.checkNotNullExpressionValue(data, "put(...)");
             this.emitEvent("dash_start", data);
             ZoomDashApp app = this.app;
-            A1.j_2.e(app, "app");
+            Intrinsics.checkNotNullParameter(app, "app");
             PrefsHolder appPrefs = app.prefs();
             String uploadTarget = appPrefs.uploadTarget();
             if(uploadTarget != null) {
@@ -716,7 +725,7 @@ public final class DashTracker {
 
             this.log("Dash started");
             if(((SharedPreferences)this.app.prefs().sharedPrefs).getBoolean("autoTrack", true)) {
-               F_2 tracking = TrackingService.isTracking;
+               MutableStateFlow tracking = TrackingService.isTracking;
                ServiceLauncher.startTracking(this.app);
             }
          }
@@ -738,8 +747,8 @@ public final class DashTracker {
          if(offer != null) {
             String offerId = offer.id;
             String key = address + "|" + notes;
-            if(!A1.j_2.a(this.lastDropoff, new n1.f_2(offerId, key))) {
-               this.lastDropoff = new n1.f_2(offerId, key);
+            if(!Intrinsics.areEqual(this.lastDropoff, new Pair(offerId, key))) {
+               this.lastDropoff = new Pair(offerId, key);
                JSONObject data = (new JSONObject()).put("offer", offerId);
                if(address != null) {
                   data.put("address", address);
@@ -749,7 +758,7 @@ public final class DashTracker {
                   data.put("notes", notes);
                }
 
-               A1.j_2.d(data, "apply(...)");
+               Intrinsics.checkNotNullExpressionValue(data, "apply(...)");
                this.emitEvent("dropoff_info", data);
                String target;
                if(address != null) {
@@ -775,9 +784,9 @@ public final class DashTracker {
       Number tip = screen.payTip;
       Number peak = screen.payPeak;
       if(base != null || peak != null || tip != null) {
-         n1.f_2 delivered = this.lastDelivered;
+         Pair delivered = this.lastDelivered;
          if(delivered != null) {
-            String offerId = (String)delivered.d;
+            String offerId = (String)delivered.getFirst();
             if(offerId != null) {
                StringBuilder keyBuilder = new StringBuilder();
                keyBuilder.append(offerId);
@@ -788,7 +797,7 @@ public final class DashTracker {
                keyBuilder.append('|');
                keyBuilder.append(tip);
                String key = keyBuilder.toString();
-               if(!A1.j_2.a(key, this.lastTipKey)) {
+               if(!Intrinsics.areEqual(key, this.lastTipKey)) {
                   this.lastTipKey = key;
                   JSONObject data = (new JSONObject()).put("offer", offerId);
                   if(base != null) {
@@ -803,7 +812,7 @@ public final class DashTracker {
                      data.put("tip", tip.doubleValue());
                   }
 
-                  A1.j_2.d(data, "apply(...)");
+                  Intrinsics.checkNotNullExpressionValue(data, "apply(...)");
                   this.emitEvent("delivered", data);
                }
             }

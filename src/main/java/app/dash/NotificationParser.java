@@ -4,6 +4,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 /**
  * Turns the text lines of one captured screen into an OfferScreen. Screen types are tested in a
@@ -11,21 +19,21 @@ import java.util.Locale;
  * screen types share.
  */
 public abstract class NotificationParser {
-    public static final I1.g_2 payPattern;
-    public static final I1.g_2 milesPattern;
-    public static final I1.g_2 minutesPattern;
-    public static final I1.g_2 itemsPattern;
-    public static final I1.g_2 deliverByPattern;
-    public static final I1.g_2 orderCountPattern;
-    public static final I1.g_2 addOnCountPattern;
-    public static final I1.g_2 tierPattern;
-    public static final I1.g_2 statusPattern;
-    public static final I1.g_2 addressPattern;
-    public static final I1.g_2 cityStatePattern;
-    public static final I1.g_2 unitPattern;
+    public static final Regex payPattern;
+    public static final Regex milesPattern;
+    public static final Regex minutesPattern;
+    public static final Regex itemsPattern;
+    public static final Regex deliverByPattern;
+    public static final Regex orderCountPattern;
+    public static final Regex addOnCountPattern;
+    public static final Regex tierPattern;
+    public static final Regex statusPattern;
+    public static final Regex addressPattern;
+    public static final Regex cityStatePattern;
+    public static final Regex unitPattern;
     public static final List noteLabels;
-    public static final I1.g_2 actionLabelPattern;
-    public static final I1.g_2 noisePattern;
+    public static final Regex actionLabelPattern;
+    public static final Regex noisePattern;
 
     /**
      * Returns the amount for the first line that matches one of the labels, or null. Only that
@@ -40,22 +48,22 @@ public abstract class NotificationParser {
             String line = (String) obj;
             String lowerCase = line.toLowerCase(Locale.ROOT);
             for (String label : labels) {
-                if (!I1.q_2.d0(lowerCase, label) && !I1.j_2.f0(lowerCase, label.concat(":")) && !lowerCase.equals(label)) {
+                if (!StringsKt.startsWith(lowerCase, label, false) && !StringsKt.contains(lowerCase, label.concat(":"), false) && !lowerCase.equals(label)) {
                     continue;
                 }
                 // The amount is either on the label line or on the line after it
-                I1.d_2 match = payPattern.b(line, 0);
+                MatchResult match = payPattern.find(line, 0);
                 if (match != null) {
                     // Group 1 of payPattern is the number after the dollar sign. It may contain
                     // thousands commas, as in 1,250.50, and those are dropped before the number is
                     // read.
-                    return I1.p_2.a0(I1.q_2.c0((String) ((I1.c_2) match.a()).get(1), ",", ""));
+                    return StringsKt.toDoubleOrNull(StringsKt.replace((String) match.getGroupValues().get(1), ",", "", false));
                 }
-                String nextLine = (String) o1.k_2.S(i, list);
+                String nextLine = (String) CollectionsKt.getOrNull(list, i);
                 if (nextLine != null) {
-                    I1.d_2 nextMatch = payPattern.b(nextLine, 0);
+                    MatchResult nextMatch = payPattern.find(nextLine, 0);
                     if (nextMatch != null) {
-                        return I1.p_2.a0(I1.q_2.c0((String) ((I1.c_2) nextMatch.a()).get(1), ",", ""));
+                        return StringsKt.toDoubleOrNull(StringsKt.replace((String) nextMatch.getGroupValues().get(1), ",", "", false));
                     }
                 }
                 // Only the first matching label on a line is tried. If neither line holds an
@@ -67,16 +75,16 @@ public abstract class NotificationParser {
     }
 
     public static OfferScreen parseOffer(List list) {
-        String text = o1.k_2.V(list, "\n", null, null, null, 62);
+        String text = String.join("\n", list);
         Locale locale = Locale.ROOT;
         String lowerCase = text.toLowerCase(locale);
-        String rawText = I1.j_2.n0(text, 3000);
+        String rawText = StringsKt.take(text, 3000);
         // Rewards tier is only read when the screen shows a status label
         String tier = null;
-        if (statusPattern.a(text)) {
-            I1.d_2 tierMatch = tierPattern.b(text, 0);
+        if (statusPattern.containsMatchIn(text)) {
+            MatchResult tierMatch = tierPattern.find(text, 0);
             if (tierMatch != null) {
-                String tierValue = (String) ((I1.c_2) tierMatch.a()).get(1);
+                String tierValue = (String) tierMatch.getGroupValues().get(1);
                 if (tierValue != null) {
                     tier = tierValue.toLowerCase(locale);
                     // "priority" matches tierPattern but is not kept as the status tier. The offer
@@ -92,12 +100,12 @@ public abstract class NotificationParser {
         boolean photoScreen = (containsAny(lowerCase, "retake") && containsAny(lowerCase, "photo")) || containsAny(lowerCase, "use photo", "submit photo", "photo looks good", "confirm photo");
         // An offer needs accept wording, decline or reject wording, a dollar amount and a distance
         // all at once. Accept wording on its own does not qualify.
-        if (containsAny(lowerCase, "accept") && containsAny(lowerCase, "decline", "reject") && payPattern.a(text) && milesPattern.a(text)) {
+        if (containsAny(lowerCase, "accept") && containsAny(lowerCase, "decline", "reject") && payPattern.containsMatchIn(text) && milesPattern.containsMatchIn(text)) {
             if (text.length() < 0) {
                 throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + text.length());
             }
-            z1.a_2 firstPayMatch = () -> payPattern.b(text, 0);
-            Iterable amounts = H1.h_2.S(H1.h_2.R(new H1.d_2(firstPayMatch, I1.f_2.l, 1), new H1.k_2(3)));
+            Function0 firstPayMatch = () -> payPattern.find(text, 0);
+            Iterable amounts = SequencesKt.asIterable(SequencesKt.map(SequencesKt.generateSequence(firstPayMatch, (Function1<MatchResult, MatchResult>) MatchResult::next), (MatchResult m) -> StringsKt.toDoubleOrNull(StringsKt.replace(m.getGroupValues().get(1), ",", "", false))));
             ArrayList stops = new ArrayList<>();
             int i = 0;
             // A heading line starts a stop. The stop's name comes from the heading itself or the
@@ -105,18 +113,18 @@ public abstract class NotificationParser {
             // lines used, so a name or address line is never read as a new heading.
             while (i < list.size()) {
                 String lowerLine = ((String) list.get(i)).toLowerCase(Locale.ROOT);
-                String trimmedLine = I1.j_2.o0(lowerLine).toString();
+                String trimmedLine = StringsKt.trim(lowerLine).toString();
                 String stopType;
                 // A line that is exactly "customer" counts as a dropoff heading.
-                if (trimmedLine.equals("pickup") || trimmedLine.equals("pick up") || I1.q_2.d0(trimmedLine, "pickup ·") || I1.q_2.d0(trimmedLine, "pick up ·") || I1.q_2.d0(trimmedLine, "pickup from")) {
+                if (trimmedLine.equals("pickup") || trimmedLine.equals("pick up") || StringsKt.startsWith(trimmedLine, "pickup ·", false) || StringsKt.startsWith(trimmedLine, "pick up ·", false) || StringsKt.startsWith(trimmedLine, "pickup from", false)) {
                     stopType = "pickup";
-                } else if (trimmedLine.equals("dropoff") || trimmedLine.equals("drop off") || trimmedLine.equals("drop-off") || trimmedLine.equals("customer") || I1.q_2.d0(trimmedLine, "dropoff ·") || I1.q_2.d0(trimmedLine, "deliver to")) {
+                } else if (trimmedLine.equals("dropoff") || trimmedLine.equals("drop off") || trimmedLine.equals("drop-off") || trimmedLine.equals("customer") || StringsKt.startsWith(trimmedLine, "dropoff ·", false) || StringsKt.startsWith(trimmedLine, "deliver to", false)) {
                     stopType = "dropoff";
                 } else {
                     stopType = null;
                 }
                 if (stopType != null) {
-                    String inlineName = I1.j_2.o0(I1.j_2.l0(I1.j_2.l0((String) list.get(i), "·", ""), " from ", "")).toString();
+                    String inlineName = StringsKt.trim(StringsKt.substringAfter(StringsKt.substringAfter((String) list.get(i), "·", ""), " from ", "")).toString();
                     int inlineLength = inlineName.length();
                     // Inline names shorter than 2 or longer than 80 characters count as absent.
                     if (2 > inlineLength || inlineLength >= 81) {
@@ -125,12 +133,12 @@ public abstract class NotificationParser {
                     // Without an inline name the name is taken from the next line
                     String name;
                     if (inlineName == null) {
-                        name = (String) o1.k_2.S(i + 1, list);
+                        name = (String) CollectionsKt.getOrNull(list, i + 1);
                         if (name != null) {
                             int nameLength = name.length();
                             // A name taken from the next line must also be 2 to 80 characters
                             // long.
-                            if (2 > nameLength || nameLength >= 81 || I1.j_2.f0(name, "$")) {
+                            if (2 > nameLength || nameLength >= 81 || StringsKt.contains(name, "$", false)) {
                                 name = null;
                             }
                         }
@@ -140,16 +148,16 @@ public abstract class NotificationParser {
                     // The address is looked for one line after the heading when the name was
                     // inline, and two lines after otherwise. It is kept only if it fits
                     // addressPattern or cityStatePattern.
-                    String addressLine = (String) o1.k_2.S((inlineName != null ? 1 : 2) + i, list);
-                    if (addressLine == null || !addressPattern.c(I1.j_2.o0(addressLine).toString()) && !cityStatePattern.c(I1.j_2.o0(addressLine).toString())) {
+                    String addressLine = (String) CollectionsKt.getOrNull(list, (inlineName != null ? 1 : 2) + i);
+                    if (addressLine == null || !addressPattern.matches(StringsKt.trim(addressLine).toString()) && !cityStatePattern.matches(StringsKt.trim(addressLine).toString())) {
                         addressLine = null;
                     }
                     // For a dropoff, a name that looks like a street address becomes the address
                     // instead of the name. Pickups keep their name as is.
-                    String stopName = name != null && (stopType.equals("pickup") || !addressPattern.c(name)) ? name : null;
+                    String stopName = name != null && (stopType.equals("pickup") || !addressPattern.matches(name)) ? name : null;
                     String stopAddress;
                     if (addressLine == null) {
-                        stopAddress = name != null && stopType.equals("dropoff") && addressPattern.c(name) ? name : null;
+                        stopAddress = name != null && stopType.equals("dropoff") && addressPattern.matches(name) ? name : null;
                     } else {
                         stopAddress = addressLine;
                     }
@@ -160,14 +168,14 @@ public abstract class NotificationParser {
                     i++;
                 }
             }
-            List stopList = o1.k_2.Z(12, stops);
-            I1.d_2 orderCountMatch = orderCountPattern.b(text, 0);
-            String orderCountText = orderCountMatch != null ? (String) ((I1.c_2) orderCountMatch.a()).get(1) : null;
-            Integer orderCount = orderCountText != null ? I1.q_2.e0(orderCountText) : null;
+            List stopList = CollectionsKt.take(stops, 12);
+            MatchResult orderCountMatch = orderCountPattern.find(text, 0);
+            String orderCountText = orderCountMatch != null ? (String) orderCountMatch.getGroupValues().get(1) : null;
+            Integer orderCount = orderCountText != null ? StringsKt.toIntOrNull(orderCountText) : null;
             boolean addOn = containsAny(lowerCase, "add-on", "add on", "added to your route", "add to your route", "additional order");
-            I1.d_2 addOnCountMatch = addOnCountPattern.b(text, 0);
-            String addOnCountText = addOnCountMatch != null ? (String) ((I1.c_2) addOnCountMatch.a()).get(1) : null;
-            Integer addOnCount = addOnCountText != null ? I1.q_2.e0(addOnCountText) : null;
+            MatchResult addOnCountMatch = addOnCountPattern.find(text, 0);
+            String addOnCountText = addOnCountMatch != null ? (String) addOnCountMatch.getGroupValues().get(1) : null;
+            Integer addOnCount = addOnCountText != null ? StringsKt.toIntOrNull(addOnCountText) : null;
             // Highest dollar amount on the screen
             Iterator amountIterator = amounts.iterator();
             Double pay;
@@ -181,12 +189,12 @@ public abstract class NotificationParser {
                 }
                 pay = maxAmount;
             }
-            I1.d_2 milesMatch = milesPattern.b(text, 0);
-            String milesText = milesMatch != null ? (String) ((I1.c_2) milesMatch.a()).get(1) : null;
-            Double miles = milesText != null ? I1.p_2.a0(milesText) : null;
-            I1.d_2 minutesMatch = minutesPattern.b(text, 0);
-            String minutesText = minutesMatch != null ? (String) ((I1.c_2) minutesMatch.a()).get(1) : null;
-            Double minutes = minutesText != null ? I1.p_2.a0(minutesText) : null;
+            MatchResult milesMatch = milesPattern.find(text, 0);
+            String milesText = milesMatch != null ? (String) milesMatch.getGroupValues().get(1) : null;
+            Double miles = milesText != null ? StringsKt.toDoubleOrNull(milesText) : null;
+            MatchResult minutesMatch = minutesPattern.find(text, 0);
+            String minutesText = minutesMatch != null ? (String) minutesMatch.getGroupValues().get(1) : null;
+            Double minutes = minutesText != null ? StringsKt.toDoubleOrNull(minutesText) : null;
             Stop firstPickup = null;
             for (Object stop : stopList) {
                 if (((Stop) stop).type.equals("pickup")) {
@@ -200,11 +208,11 @@ public abstract class NotificationParser {
             if (firstPickup == null || (storeName = firstPickup.name) == null) {
                 storeName = findStoreName(list);
             }
-            I1.d_2 itemsMatch = itemsPattern.b(text, 0);
-            String itemsText = itemsMatch != null ? (String) ((I1.c_2) itemsMatch.a()).get(1) : null;
-            Integer itemCount = itemsText != null ? I1.q_2.e0(itemsText) : null;
-            I1.d_2 deliverByMatch = deliverByPattern.b(text, 0);
-            String deliverBy = deliverByMatch != null ? (String) ((I1.c_2) deliverByMatch.a()).get(1) : null;
+            MatchResult itemsMatch = itemsPattern.find(text, 0);
+            String itemsText = itemsMatch != null ? (String) itemsMatch.getGroupValues().get(1) : null;
+            Integer itemCount = itemsText != null ? StringsKt.toIntOrNull(itemsText) : null;
+            MatchResult deliverByMatch = deliverByPattern.find(text, 0);
+            String deliverBy = deliverByMatch != null ? (String) deliverByMatch.getGroupValues().get(1) : null;
             // The order count is taken in this order: explicit "N orders" text, then a "+N orders"
             // add-on count, then the number of pickup stops. Zero pickups give null, never 0.
             if (orderCount == null) {
@@ -227,15 +235,15 @@ public abstract class NotificationParser {
             }
             // Read without the status-label condition used for the status tier, and "priority" is
             // kept here.
-            I1.d_2 offerTierMatch = tierPattern.b(text, 0);
-            String offerTierText = offerTierMatch != null ? (String) ((I1.c_2) offerTierMatch.a()).get(1) : null;
+            MatchResult offerTierMatch = tierPattern.find(text, 0);
+            String offerTierText = offerTierMatch != null ? (String) offerTierMatch.getGroupValues().get(1) : null;
             String offerTier = offerTierText != null ? offerTierText.toLowerCase(Locale.ROOT) : null;
             return new OfferScreen(DasherScreen.OFFER, pay, miles, minutes, storeName, itemCount, deliverBy, (Double) null, orderCount, stopList, offerTier, addOn, tier, (String) null, (String) null, (Double) null, (Double) null, (Double) null, false, rawText, 516224);
         }
-        if (containsAny(lowerCase, "dash summary", "dash ended", "dash complete", "earnings this dash", "this dash") && payPattern.a(text)) {
+        if (containsAny(lowerCase, "dash summary", "dash ended", "dash complete", "earnings this dash") && payPattern.containsMatchIn(text)) {
             // The start index is clamped at 0, so a miss reads the whole text. If no amount is
             // found from that point, the whole text is tried again.
-            String fromDash = text.substring(Math.max(0, I1.j_2.i0(6, lowerCase, "dash", false)));
+            String fromDash = text.substring(Math.max(0, StringsKt.indexOf(lowerCase, "dash", 0, false)));
             Double dashTotal = parseDollars(fromDash);
             if (dashTotal == null) {
                 dashTotal = parseDollars(text);
@@ -256,7 +264,7 @@ public abstract class NotificationParser {
                     addressIndex = -1;
                     break;
                 }
-                if (addressPattern.c(I1.j_2.o0((String) lineIterator.next()).toString())) {
+                if (addressPattern.matches(StringsKt.trim((String) lineIterator.next()).toString())) {
                     break;
                 }
                 addressIndex++;
@@ -265,7 +273,7 @@ public abstract class NotificationParser {
             if (addressIndex < 0) {
                 address = null;
             } else {
-                ArrayList addressParts = o1.l_2.H(new String[]{I1.j_2.o0((String) list.get(addressIndex)).toString()});
+                ArrayList addressParts = CollectionsKt.arrayListOf(new String[]{StringsKt.trim((String) list.get(addressIndex)).toString()});
                 int partIndex = addressIndex + 1;
                 // Clamped to the last index, so at most the two lines after the street line are
                 // tried. For example, a street line at index 4 in a 6-line list tries only index
@@ -273,10 +281,10 @@ public abstract class NotificationParser {
                 int lastPartIndex = Math.min(addressIndex + 2, list.size() - 1);
                 if (partIndex <= lastPartIndex) {
                     while (true) {
-                        String part = I1.j_2.o0((String) list.get(partIndex)).toString();
+                        String part = StringsKt.trim((String) list.get(partIndex)).toString();
                         // The address ends at the first line that is neither a unit nor a city and
                         // state line.
-                        if (!unitPattern.c(part) && !cityStatePattern.c(part)) {
+                        if (!unitPattern.matches(part) && !cityStatePattern.matches(part)) {
                             break;
                         }
                         addressParts.add(part);
@@ -286,17 +294,17 @@ public abstract class NotificationParser {
                         partIndex++;
                     }
                 }
-                address = I1.j_2.n0(o1.k_2.V(addressParts, ", ", null, null, null, 62), 300);
+                address = StringsKt.take(String.join(", ", addressParts), 300);
             }
             // Customer notes follow the first line that starts with a note label
             int noteIndex = -1;
             int lineIndex = 0;
             findNote:
             for (Object obj : list) {
-                String lowerLine = I1.j_2.o0(((String) obj).toLowerCase(Locale.ROOT)).toString();
+                String lowerLine = StringsKt.trim(((String) obj).toLowerCase(Locale.ROOT)).toString();
                 // Labels are checked in list order against the trimmed, lowercased line.
                 for (Object label : noteLabels) {
-                    if (I1.q_2.d0(lowerLine, (String) label)) {
+                    if (StringsKt.startsWith(lowerLine, (String) label, false)) {
                         noteIndex = lineIndex;
                         break findNote;
                     }
@@ -305,7 +313,7 @@ public abstract class NotificationParser {
             }
             String notes;
             if (noteIndex >= 0) {
-                String header = I1.j_2.o0(I1.j_2.l0((String) list.get(noteIndex), ":", "")).toString();
+                String header = StringsKt.trim(StringsKt.substringAfter((String) list.get(noteIndex), ":", "")).toString();
                 ArrayList noteLines = new ArrayList<>();
                 // The label line itself is kept when its cleaned text is longer than one
                 // character.
@@ -316,15 +324,15 @@ public abstract class NotificationParser {
                 // of the list. For example, a label at index 2 reads indexes 3 to 7.
                 int end = Math.min(noteIndex + 6, list.size());
                 for (int k = noteIndex + 1; k < end; k++) {
-                    String noteLine = I1.j_2.o0((String) list.get(k)).toString();
+                    String noteLine = StringsKt.trim((String) list.get(k)).toString();
                     // Notes end at a blank line, a button label or another note label.
-                    if (noteLine.length() == 0 || actionLabelPattern.a(noteLine)) {
+                    if (noteLine.length() == 0 || actionLabelPattern.containsMatchIn(noteLine)) {
                         break;
                     }
                     String lowerNote = noteLine.toLowerCase(Locale.ROOT);
                     boolean nextLabel = false;
                     for (Object label : noteLabels) {
-                        if (I1.q_2.d0(lowerNote, (String) label)) {
+                        if (StringsKt.startsWith(lowerNote, (String) label, false)) {
                             nextLabel = true;
                             break;
                         }
@@ -334,8 +342,8 @@ public abstract class NotificationParser {
                     }
                     noteLines.add(noteLine);
                 }
-                String joinedNotes = I1.j_2.n0(o1.k_2.V(noteLines, "\n", null, null, null, 62), 2000);
-                notes = I1.j_2.k0(joinedNotes) ? null : joinedNotes;
+                String joinedNotes = StringsKt.take(String.join("\n", noteLines), 2000);
+                notes = StringsKt.isBlank(joinedNotes) ? null : joinedNotes;
             } else {
                 notes = null;
             }
@@ -358,7 +366,7 @@ public abstract class NotificationParser {
      */
     public static boolean containsAny(String str, String... strArr) {
         for (String str2 : strArr) {
-            if (I1.j_2.f0(str, str2)) {
+            if (StringsKt.contains(str, str2, false)) {
                 return true;
             }
         }
@@ -377,27 +385,27 @@ public abstract class NotificationParser {
             i++;
             String line = (String) obj;
             String lowerCase = line.toLowerCase(Locale.ROOT);
-            Iterator it = o1.l_2.J(new String[]{"pick up from ", "pickup from ", "heading to ", "pick up at ", "pickup at "}).iterator();
+            Iterator it = CollectionsKt.listOf(new String[]{"pick up from ", "pickup from ", "heading to ", "pick up at ", "pickup at "}).iterator();
             while (it.hasNext()) {
                 String prefix = (String) it.next();
-                int prefixIndex = I1.j_2.i0(6, lowerCase, prefix, false);
+                int prefixIndex = StringsKt.indexOf(lowerCase, prefix, 0, false);
                 if (prefixIndex >= 0) {
                     // The prefix is found in the lowercased line, but the cut is made on the
                     // original line, so the store name keeps its case.
-                    String rest = I1.j_2.o0(line.substring(prefix.length() + prefixIndex)).toString();
+                    String rest = StringsKt.trim(line.substring(prefix.length() + prefixIndex)).toString();
                     int length = rest.length();
                     // The text after the prefix must be 2 to 60 characters long.
                     if (2 <= length && length < 61) {
                         String lowerRest = rest.toLowerCase(Locale.ROOT);
-                        if (!I1.q_2.d0(lowerRest, "customer")) {
+                        if (!StringsKt.startsWith(lowerRest, "customer", false)) {
                             return rest;
                         }
                     }
-                    String nextLine = (String) o1.k_2.S(i, list);
+                    String nextLine = (String) CollectionsKt.getOrNull(list, i);
                     if (nextLine != null) {
                         // The next line is used only when it is 2 to 60 characters long and has no
                         // offer-text noise.
-                        if (2 <= nextLine.length() && nextLine.length() < 61 && !noisePattern.a(nextLine)) {
+                        if (2 <= nextLine.length() && nextLine.length() < 61 && !noisePattern.containsMatchIn(nextLine)) {
                             return nextLine;
                         }
                     }
@@ -413,7 +421,7 @@ public abstract class NotificationParser {
             if (3 <= candidate.length() && candidate.length() < 49) {
                 for (int charIndex = 0; charIndex < candidate.length(); charIndex++) {
                     if (Character.isLetter(candidate.charAt(charIndex))) {
-                        if (!noisePattern.a(candidate)) {
+                        if (!noisePattern.containsMatchIn(candidate)) {
                             return (String) next;
                         }
                         // A noisy line ends only the character scan, and the next line is then
@@ -430,42 +438,42 @@ public abstract class NotificationParser {
      * Returns the first dollar amount in the text, or null.
      */
     public static Double parseDollars(String str) {
-        I1.d_2 match = payPattern.b(str, 0);
+        MatchResult match = payPattern.find(str, 0);
         if (match == null) {
             return null;
         }
-        String amount = (String) ((I1.c_2) match.a()).get(1);
+        String amount = (String) match.getGroupValues().get(1);
         if (amount == null) {
             return null;
         }
-        return I1.p_2.a0(I1.q_2.c0(amount, ",", ""));
+        return StringsKt.toDoubleOrNull(StringsKt.replace(amount, ",", "", false));
     }
 
     static {
         // One to four leading digits, optional comma groups and optional cents of exactly two
         // digits. One space is allowed after the dollar sign, as in "$ 12.50".
-        payPattern = new I1.g_2("\\$\\s?(\\d{1,4}(?:,\\d{3})*(?:\\.\\d{2})?)");
-        milesPattern = new I1.g_2("(\\d{1,3}(?:\\.\\d{1,2})?)\\s?(?:mi|miles)\\b", 0);
-        minutesPattern = new I1.g_2("(\\d{1,3})\\s?(?:min|mins|minutes)\\b", 0);
-        itemsPattern = new I1.g_2("(\\d{1,3})\\s+items?\\b", 0);
-        deliverByPattern = new I1.g_2("deliver by\\s+(\\d{1,2}:\\d{2}\\s?[AaPp][Mm])", 0);
+        payPattern = new Regex("\\$\\s?(\\d{1,4}(?:,\\d{3})*(?:\\.\\d{2})?)");
+        milesPattern = new Regex("(\\d{1,3}(?:\\.\\d{1,2})?)\\s?(?:mi|miles)\\b", RegexOption.IGNORE_CASE);
+        minutesPattern = new Regex("(\\d{1,3})\\s?(?:min|mins|minutes)\\b", RegexOption.IGNORE_CASE);
+        itemsPattern = new Regex("(\\d{1,3})\\s+items?\\b", RegexOption.IGNORE_CASE);
+        deliverByPattern = new Regex("deliver by\\s+(\\d{1,2}:\\d{2}\\s?[AaPp][Mm])", RegexOption.IGNORE_CASE);
         // At most two digits, so "120 orders" does not match as a whole number.
-        orderCountPattern = new I1.g_2("(\\d{1,2})\\s+(?:orders|deliveries|stops|pickups|drop-?offs)\\b", 0);
+        orderCountPattern = new Regex("(\\d{1,2})\\s+(?:orders|deliveries|stops|pickups|drop-?offs)\\b", RegexOption.IGNORE_CASE);
         // Only a single-digit count, as in "+2 orders".
-        addOnCountPattern = new I1.g_2("\\+\\s?(\\d)\\s+(?:orders?|deliver(?:y|ies)|stops?)\\b", 0);
-        tierPattern = new I1.g_2("\\b(platinum|gold|silver|priority)\\b", 0);
-        statusPattern = new I1.g_2("dasher rewards|your status|status:|rewards tier|top dasher", 0);
+        addOnCountPattern = new Regex("\\+\\s?(\\d)\\s+(?:orders?|deliver(?:y|ies)|stops?)\\b", RegexOption.IGNORE_CASE);
+        tierPattern = new Regex("\\b(platinum|gold|silver|priority)\\b", RegexOption.IGNORE_CASE);
+        statusPattern = new Regex("dasher rewards|your status|status:|rewards tier|top dasher", RegexOption.IGNORE_CASE);
         // A house number of up to six digits, with an optional letter, followed later by a
         // street-type word.
-        addressPattern = new I1.g_2("^\\d{1,6}[A-Za-z]?\\s+[\\w .'#-]{2,60}\\b(st|street|ave|avenue|rd|road|blvd|boulevard|dr|drive|ln|lane|ct|court|way|pl|place|pkwy|parkway|cir|circle|ter|terrace|hwy|highway|trl|trail|loop|sq|square)\\b.*", 0);
+        addressPattern = new Regex("^\\d{1,6}[A-Za-z]?\\s+[\\w .'#-]{2,60}\\b(st|street|ave|avenue|rd|road|blvd|boulevard|dr|drive|ln|lane|ct|court|way|pl|place|pkwy|parkway|cir|circle|ter|terrace|hwy|highway|trl|trail|loop|sq|square)\\b.*", RegexOption.IGNORE_CASE);
         // Anchored and case-sensitive on the two-letter state. The ZIP is optional and may carry a
         // four-digit suffix, as in "Springfield, IL 62704-1234".
-        cityStatePattern = new I1.g_2("^[A-Za-z .'-]{2,40},\\s*[A-Z]{2}(\\s+\\d{5}(-\\d{4})?)?$");
-        unitPattern = new I1.g_2("^(apt|apartment|unit|suite|ste|#|bldg|building|floor|fl)\\b.{0,30}$", 0);
-        noteLabels = o1.l_2.J(new String[]{"dropoff instructions", "drop-off instructions", "delivery instructions", "customer note", "customer notes", "instructions from customer", "note from customer"});
-        actionLabelPattern = new I1.g_2("^(complete delivery|directions|call|text|message|contact|navigate|hand it to|leave it at|photo|take photo|got it|ok|close|more|chat)", 0);
+        cityStatePattern = new Regex("^[A-Za-z .'-]{2,40},\\s*[A-Z]{2}(\\s+\\d{5}(-\\d{4})?)?$");
+        unitPattern = new Regex("^(apt|apartment|unit|suite|ste|#|bldg|building|floor|fl)\\b.{0,30}$", RegexOption.IGNORE_CASE);
+        noteLabels = CollectionsKt.listOf(new String[]{"dropoff instructions", "drop-off instructions", "delivery instructions", "customer note", "customer notes", "instructions from customer", "note from customer"});
+        actionLabelPattern = new Regex("^(complete delivery|directions|call|text|message|contact|navigate|hand it to|leave it at|photo|take photo|got it|ok|close|more|chat)", RegexOption.IGNORE_CASE);
         // Any line with a clock time, a number alone or offer wording counts as noise for
         // store-name guesses.
-        noisePattern = new I1.g_2("\\$|\\bmi\\b|\\bmiles?\\b|\\bmins?\\b|accept|decline|reject|deliver by|guaranteed|total|items?\\b|customer|order|pickup|pick up|drop ?off|incl\\.|tip|estimated|offer|\\d{1,2}:\\d{2}|^\\d+$|close|more|dash|pay|earn|platinum|gold|silver|priority|add-?on", 0);
+        noisePattern = new Regex("\\$|\\bmi\\b|\\bmiles?\\b|\\bmins?\\b|accept|decline|reject|deliver by|guaranteed|total|items?\\b|customer|order|pickup|pick up|drop ?off|incl\\.|tip|estimated|offer|\\d{1,2}:\\d{2}|^\\d+$|close|more|dash|pay|earn|platinum|gold|silver|priority|add-?on", RegexOption.IGNORE_CASE);
     }
 }

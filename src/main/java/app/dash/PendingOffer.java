@@ -1,5 +1,7 @@
 package app.dash;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PendingOffer {
    public final String id;
    /**
@@ -11,7 +13,7 @@ public final class PendingOffer {
    public final String sig;
 
    public PendingOffer(String id, String sig, long offeredAt, long lastSeen) {
-      A1.j_2.e(sig, "sig");
+      Intrinsics.checkNotNullParameter(sig, "sig");
       this.id = id;
       this.sig = sig;
       this.offeredAt = offeredAt;
@@ -26,9 +28,9 @@ public final class PendingOffer {
          return false;
       } else {
          PendingOffer offer = (PendingOffer)other;
-         if(!A1.j_2.a(this.id, offer.id)) {
+         if(!Intrinsics.areEqual(this.id, offer.id)) {
             return false;
-         } else if(!A1.j_2.a(this.sig, offer.sig)) {
+         } else if(!Intrinsics.areEqual(this.sig, offer.sig)) {
             return false;
          } else if(this.offeredAt != offer.offeredAt) {
             return false;
@@ -42,7 +44,7 @@ public final class PendingOffer {
    public final int hashCode() {
       // id must not be null here; all four fields feed the hash, matching the fields equals
       // compares.
-      return Long.hashCode(this.lastSeen) + E0.s_2.c((this.id.hashCode() * 31 + this.sig.hashCode()) * 31, 31, this.offeredAt);
+      return Long.hashCode(this.lastSeen) + ((this.id.hashCode() * 31 + this.sig.hashCode()) * 31 + Long.hashCode(this.offeredAt)) * 31;
    }
 
    @Override

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.io.CloseableKt;
 
 /**
  * Persistent queue in table q. AUTOINCREMENT ids only grow, so rows keep their insertion order.
@@ -66,10 +67,10 @@ public final class QueueDatabase extends SQLiteOpenHelper {
             try {
                 throw th;
             } finally {
-                h0.c_2.k(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        h0.c_2.k(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return list;
     }
 
@@ -86,10 +87,10 @@ public final class QueueDatabase extends SQLiteOpenHelper {
             try {
                 throw th;
             } finally {
-                h0.c_2.k(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        h0.c_2.k(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return count;
     }
 

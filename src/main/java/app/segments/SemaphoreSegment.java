@@ -1,33 +1,33 @@
 package app.segments;
 
-import O1.r_2;
-import R1.h_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
- * The slot array length and f() both come from h_2.f, so the two always agree.
+ * The slot array length and getNumberOfSlots() both come from SemaphoreSlots.SEGMENT_SIZE, so the two always agree.
  */
-public final class SemaphoreSegment extends r_2 {
-   public final AtomicReferenceArray e = new AtomicReferenceArray(h_2.f);
+public final class SemaphoreSegment extends Segment<SemaphoreSegment> {
+   public final AtomicReferenceArray e = new AtomicReferenceArray(SemaphoreSlots.SEGMENT_SIZE);
 
    public SemaphoreSegment(long id, SemaphoreSegment prev, int count) {
       super(id, prev, count);
    }
 
    @Override
-   public final int f() {
-      return h_2.f;
+   public final int getNumberOfSlots() {
+      return SemaphoreSlots.SEGMENT_SIZE;
    }
 
    @Override
-   public final void g(int index, r1.h_2 context) {
-      this.e.set(index, h_2.e);
-      this.h();
+   public final void onCancellation(int index, Throwable cause, CoroutineContext context) {
+      this.e.set(index, SemaphoreSlots.CANCELLED);
+      this.onSlotCleaned();
    }
 
    @Override
    public final String toString() {
-      return "SemaphoreSegment[id=" + this.c + ", hashCode=" + ((Object)this).hashCode() + ']';
+      return "SemaphoreSegment[id=" + this.id + ", hashCode=" + ((Object)this).hashCode() + ']';
    }
 }

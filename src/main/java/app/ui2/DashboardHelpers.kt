@@ -39,12 +39,12 @@ import app.dash.ScoringConfig
 import app.dash.ScoringTable
 import app.dash.ViewFactory
 import app.screens.DashWebViewClient
-import app.screens.ItemRestart
+import app.auth.ValueSetterContent
 import app.auth.Palette
 import app.screens.ReloadEffect
-import app.screens.ScreenActions
+import app.auth.UiAction
 import app.screens.ScreenRestart
-import app.screens.TabAction
+import app.auth.ResetFlagAction
 import app.screens.ThemeColors
 import app.screens.ThemeEffect
 import app.screens.ThemeLocals
@@ -63,6 +63,8 @@ import handlers.HandlerApi28
 import insets.WindowInsetsHelper
 import intrinsics.CoroutineStarts
 import layouts.Arrangements
+import layouts.Paddings
+import layouts.Sizes
 import layouts.BoxPolicies
 import layouts.ColumnPolicies
 import layouts.RowPolicies
@@ -77,6 +79,19 @@ import ovh.zoomstop.zoomdash.MainActivity
 import ovh.zoomstop.zoomdash.ZoomDashApp
 import pooling.ListenerHolder
 import runtime.ComposeContext
+import runtime.changedFlag
+import runtime.changedInt
+import runtime.current
+import runtime.end
+import runtime.endRestart
+import runtime.keyHash
+import runtime.localMap
+import runtime.skip
+import runtime.skipping
+import runtime.startNode
+import runtime.startReplace
+import runtime.startRestart
+import runtime.update
 import runtime.Effects
 import runtime.MutableStateValue
 import runtime.PathSpec
@@ -88,6 +103,7 @@ import saveable.SaveableLocals
 import saveable.SaveableRegistry
 import saveable.SaveableUpdate
 import saveable.Savers
+import saveable.consume
 import sequence.SequenceIterator
 import state.StateSaver
 import support.UiSupport
@@ -97,6 +113,8 @@ import textfield.Calls
 import textfield.OfferScreenText
 import textlayout.LayoutHelpers
 import ui.Alignments
+import ui.AndroidViews
+import ui.Modifiers
 import ui.ModifierChain
 import ui.ModifierChains
 import ui.ModifierRoot
@@ -374,7 +392,7 @@ abstract class DashboardHelpers {
             val empty = Slots.EMPTY
             var value: Any? = null
             if (holder === empty) {
-                val saved: Any?
+                var saved: Any? = null
                 val restored: Any?
                 if (registry != null && registry.consume(key).also { saved = it } != null) {
                     restored = (typedSaver.restore as (Any?) -> Any?)(saved)
@@ -627,8 +645,8 @@ abstract class DashboardHelpers {
             if ((flags and 0x493) == 1170 && composer.skipping()) {
                 composer.skip()
             } else {
-                val modifier = androidx.compose.foundation.layout.b_2.e(
-                    androidx.compose.foundation.a_2.d(ModifierRoot.EMPTY, false, null, onClick, 7), 28, 4
+                val modifier = Paddings.padding(
+                    Modifiers.clickable(ModifierRoot.EMPTY, onClick), 28, 4
                 )
                 val alignment = Alignments.CENTER_HORIZONTALLY
                 val policy = ColumnPolicies.column(Arrangements.TOP, alignment, composer, 48)
@@ -692,7 +710,7 @@ abstract class DashboardHelpers {
             // arguments and original changed flags.
             val scope = composer.endRestart()
             if (scope != null) {
-                scope.update = ItemRestart(label, icon, selected, onClick, changed, 1)
+                scope.update = ValueSetterContent(label, icon, selected, onClick, changed, 1)
             }
         }
 
@@ -747,7 +765,7 @@ abstract class DashboardHelpers {
                 }
                 val reloadCount: StateValue = reloadState as MutableStateValue
                 composer.end(false)
-                val fill: FillElement = androidx.compose.foundation.layout.c_2.b
+                val fill: FillElement = Sizes.FILL_MAX_SIZE
                 val columnPolicy = ColumnPolicies.column(Arrangements.TOP, Alignments.START, composer, 0)
                 val keyHash = composer.keyHash
                 val locals = composer.localMap()
@@ -775,7 +793,7 @@ abstract class DashboardHelpers {
                 // Weight 1 with fill lets the content box take all the height the bottom bar
                 // leaves free.
                 val weighted: ModifierChain = LayoutWeightElement(UiSupport.atMost(1.0f, Float.MAX_VALUE), true)
-                val fillSize: FillElement = androidx.compose.foundation.layout.c_2.a
+                val fillSize: FillElement = Sizes.FILL_MAX_WIDTH
                 val contentModifier = weighted.then(fillSize)
                 val boxPolicy = BoxPolicies.box(Alignments.TOP_START, false)
                 val contentKeyHash = composer.keyHash
@@ -810,12 +828,12 @@ abstract class DashboardHelpers {
                 val scheme = Palette.scheme
                 // The bar takes the full-width fill modifier with the theme's surface colour
                 // behind it.
-                val barModifier = androidx.compose.foundation.layout.b_2.f(
-                    androidx.compose.foundation.a_2.b(
+                val barModifier = Paddings.padding(
+                    Modifiers.background(
                         fillSize,
                         (composer.current(ThemeLocals.COLORS) as ThemeColors).surface,
                         Shapes.RECTANGLE
-                    ), 0.0f, 6, 1
+                    ), 0, 6
                 )
                 val rowPolicy = RowPolicies.row(Arrangements.SPREAD, Alignments.CENTER_VERTICALLY, composer, 6)
                 val barKeyHash = composer.keyHash
@@ -865,7 +883,7 @@ abstract class DashboardHelpers {
                 // survives. It stays valid because the state objects it holds are remembered too.
                 var dashboardClick = composer.rememberedValue()
                 if (dashboardClick === empty) {
-                    dashboardClick = ScreenActions(selectedTab, 3, reloadCount)
+                    dashboardClick = UiAction(selectedTab, 3, reloadCount)
                     composer.updateRememberedValue(dashboardClick)
                 }
                 val onDashboard = dashboardClick as () -> Unit
@@ -878,7 +896,7 @@ abstract class DashboardHelpers {
                 composer.startReplace(1957262243)
                 var phoneClick = composer.rememberedValue()
                 if (phoneClick === empty) {
-                    phoneClick = TabAction(selectedTab, 1)
+                    phoneClick = ResetFlagAction(selectedTab, 1)
                     composer.updateRememberedValue(phoneClick)
                 }
                 val onPhone = phoneClick as () -> Unit
@@ -923,11 +941,11 @@ abstract class DashboardHelpers {
                 composer.skip()
             } else {
                 val app = ZoomDashApp.instance
-                val session = Shared.session().current()
-                val context = composer.current(AndroidCompositionLocals_androidKt.b) as Context
+                val session = app.prefs()
+                val context = composer.current(AndroidCompositionLocals_androidKt.LocalContext) as Context
                 // Trailing slashes are removed so that the page address is built with a single
                 // slash. For example, a base ending in "/" still yields ".../dashboard".
-                val baseUrl = session.baseUrl().trimEnd('/')
+                val baseUrl = session.getServerUrl().trimEnd('/')
                 // The parsed host goes to the web client. It is null when baseUrl has no host
                 // part.
                 val host = Uri.parse(baseUrl).host
@@ -970,7 +988,7 @@ abstract class DashboardHelpers {
                     cookieManager.setAcceptCookie(true)
                     // The cookie is set only when the session has a device token. Without one, the
                     // page loads without that cookie.
-                    val deviceToken = session.deviceToken()
+                    val deviceToken = session.getApiKey()
                     if (deviceToken != null) {
                         cookieManager.setCookie(baseUrl, "zd_device=$deviceToken; Path=/; Secure; HttpOnly; SameSite=Lax")
                     }
@@ -1019,7 +1037,7 @@ abstract class DashboardHelpers {
                 // The back action is rebuilt only for a new WebView. It receives the canGoBack
                 // state so it can read and update the current value.
                 if (backViewChanged || backAction === empty) {
-                    backAction = ScreenActions(webView, canGoBack, 4)
+                    backAction = UiAction(webView, canGoBack, 4)
                     composer.updateRememberedValue(backAction)
                 }
                 val onBack = backAction as () -> Unit
@@ -1027,7 +1045,7 @@ abstract class DashboardHelpers {
                 // System back is intercepted only while canGoBack is true. Otherwise it falls
                 // through to the default behaviour.
                 UiSupport.backHandler(backEnabled, onBack, composer, 0)
-                val fill: FillElement = androidx.compose.foundation.layout.c_2.b
+                val fill: FillElement = Sizes.FILL_MAX_SIZE
                 val boxPolicy = BoxPolicies.box(Alignments.TOP_START, false)
                 val keyHash = composer.keyHash
                 val locals = composer.localMap()
@@ -1057,13 +1075,13 @@ abstract class DashboardHelpers {
                 composer.end(false)
                 // The remembered factory hands back the existing WebView instead of creating one,
                 // so the view embedded here is always the remembered instance.
-                androidx.compose.ui.viewinterop.a_2.a(createView, fill, null, composer, 48)
+                AndroidViews.view(createView, fill, null, composer, 48)
                 composer.startReplace(582720910)
                 // The spinner is drawn after the WebView inside the same box, so it sits on top of
                 // the page while loading is true.
                 if (loading.value as Boolean) {
                     ProgressIndicators.circular(
-                        androidx.compose.foundation.layout.c_2.a,
+                        Sizes.FILL_MAX_WIDTH,
                         Palette.primary(composer),
                         Palette.trackColor(composer),
                         0,
@@ -1202,7 +1220,7 @@ abstract class DashboardHelpers {
             if (scoring == null) {
                 // A missing key leaves scoring null, and the built-in targets and default config
                 // below are used.
-                val raw = (app.settings().prefs as SharedPreferences).getString("scoringJson", null)
+                val raw = (app.prefs().sharedPrefs as SharedPreferences).getString("scoringJson", null)
                 if (raw != null) {
                     // A parse failure leaves the cache empty, so every later call reads and parses
                     // the preference again until it succeeds.
@@ -1242,7 +1260,7 @@ abstract class DashboardHelpers {
             } else {
                 storeInfo = null
             }
-            val payBase = offer.payBase
+            val payBase = offer.payout
             val miles = offer.miles
             val minutes = offer.minutes
             val stops = offer.stops

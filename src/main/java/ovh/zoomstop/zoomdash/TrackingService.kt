@@ -26,7 +26,7 @@ import android.os.Looper
 
 import androidx.core.app.NotificationCompat
 
-import Q0.a_2
+import androidx.core.app.ServiceCompat
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -40,11 +40,11 @@ class TrackingService : Service(), LocationListener {
          * uses it so a repeated start doesn't register the listeners or launch the loop a second
          * time.
          */
-        val isTracking = MutableStateFlow(false)
+        @JvmField val isTracking = MutableStateFlow(false)
         /**
          * Marked volatile so reads from other threads see the most recently accepted fix.
          */
-        @Volatile var latestLocation: Location? = null
+        @JvmField @Volatile var latestLocation: Location? = null
     }
 
     lateinit var locationManager: LocationManager
@@ -78,9 +78,9 @@ class TrackingService : Service(), LocationListener {
             // with the notification id 42 that onLocationChanged reuses.
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ->
-                    a_2.e(this, notif, type)
+                    ServiceCompat.startForeground(this, 42, notif, type)
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ->
-                    a_2.d(this, notif, type)
+                    ServiceCompat.startForeground(this, 42, notif, type)
                 else -> startForeground(42, notif)
             }
         } catch (e: Exception) {
@@ -103,7 +103,7 @@ class TrackingService : Service(), LocationListener {
             } catch (e: SecurityException) {
                 zoomDashApp.prefs().showError("Location permission missing")
             }
-            val paragraph = zoomDashApp.paragraph()
+            val paragraph = zoomDashApp.dasherSync()
             // The loop is launched only when there is no job or the stored job has finished, so
             // only one loop runs at a time.
             if (!(paragraph.cache?.isActive ?: false)) {
@@ -139,7 +139,7 @@ class TrackingService : Service(), LocationListener {
         if (location.hasAccuracy()) point.put("acc", location.accuracy.toDouble())
         if (location.hasSpeed()) point.put("spd", location.speed.toDouble())
         if (location.hasBearing()) point.put("brg", location.bearing.toDouble())
-        zoomDashApp.prefs().currentDash()?.let { point.put("dash", it) }
+        zoomDashApp.prefs().currentDashId()?.let { point.put("dash", it) }
 
         zoomDashApp.queue().insertItem("loc", point)
 
@@ -162,7 +162,7 @@ class TrackingService : Service(), LocationListener {
         // runCatching keeps onDestroy going if removing the updates throws.
         runCatching { locationManager.removeUpdates(this) }
         isTracking.value = false
-        val paragraph = zoomDashApp.paragraph()
+        val paragraph = zoomDashApp.dasherSync()
         paragraph.cache?.cancel()
         paragraph.cache = null
         paragraph.startSync()
@@ -174,7 +174,7 @@ class TrackingService : Service(), LocationListener {
         val tapIntent = PendingIntent.getActivity(this, 0,
             Intent(this, MainActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE)
-        val text = if (prefs.currentDash() != null) {
+        val text = if (prefs.currentDashId() != null) {
             // Elapsed whole minutes since dashStartedAt; for example, 135 minutes is shown as "2h
             // 15m".
             val mins = (System.currentTimeMillis() - prefs.sharedPrefs.getLong("dashStartedAt", 0L)) / 60_000

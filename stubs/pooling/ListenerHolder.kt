@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the per-view listener holder that the pooling container keeps in a view's tag.
+ */
+package pooling
+
+class ListenerHolder {
+    val listeners = ArrayList<() -> Unit>()
+}

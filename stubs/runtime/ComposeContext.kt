@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the readable names the app uses for the Compose runtime's composer. They are
+ * aliases of the real runtime types (androidx.compose.runtime), with extension members that map
+ * the app's method names onto the real ones. No Compose compiler plugin is used.
+ */
+@file:OptIn(InternalComposeApi::class)
+
+package runtime
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.runtime.State
+import androidx.compose.runtime.structuralEqualityPolicy
+
+typealias ComposeContext = Composer
+typealias MutableStateValue = MutableState<Any?>
+typealias StateValue = State<Any?>
+
+fun Composer.startRestart(key: Int): Composer = startRestartGroup(key)
+
+fun Composer.endRestart(): ScopeUpdateScope? = endRestartGroup()
+
+fun Composer.startReplace(key: Int) = startReplaceGroup(key)
+
+/** Ends the node opened by startNode when [node] is true, else the replace group. */
+fun Composer.end(node: Boolean) = if (node) endNode() else endReplaceGroup()
+
+fun Composer.startNode() = startReusableNode()
+
+fun Composer.skip() = skipToGroupEnd()
+
+fun Composer.skipping(): Boolean = skipping
+
+val Composer.keyHash: Int get() = compoundKeyHash
+
+fun Composer.localMap(): CompositionLocalMap = currentCompositionLocalMap
+
+fun <T> Composer.current(local: CompositionLocal<T>): T = consume(local)
+
+fun Composer.changedFlag(value: Boolean): Boolean = changed(value)
+
+fun Composer.changedInt(value: Int): Boolean = changed(value)
+
+/** Setting it hands the restart lambda to the scope; a restart lambda is never read back. */
+@Suppress("UNCHECKED_CAST")
+var ScopeUpdateScope.update: Function2<*, *, *>?
+    get() = null
+    set(value) = updateScope(value as (Composer, Int) -> Unit)
+
+object Slots {
+    @JvmField val EMPTY: Any? = Composer.Empty
+}
+
+object Sentinel {
+    @JvmField val STRUCTURAL: SnapshotMutationPolicy<Any?> = structuralEqualityPolicy()
+}
