@@ -56,7 +56,6 @@ class DasherSync(private val app: ZoomDashApp) {
             }
             if (taken <= 0) return@withLock
             app.queue().deleteItemsUpTo(items[minOf(taken, items.size) - 1].id)
-            if (taken < items.size) return@withLock
         }
     }
 }
