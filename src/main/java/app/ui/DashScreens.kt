@@ -89,11 +89,12 @@ object DashScreens {
         composer.endRestartGroup()?.update = StatRowContent(label, value, color, modifier, changed)
     }
 
-    /** A setting with its [detail] line and a switch showing [checked]. */
+    /** A setting with its [detail] line and a switch showing [checked]; tapping the row flips it. */
     @JvmStatic
     fun ToggleRow(title: String, detail: String, onChange: (Boolean) -> Unit, maxLines: Int, checked: Boolean, composer: Composer, changed: Int, default: Int) {
         composer.startRestartGroup(1737400873)
-        Layouts.node(composer, RowPolicies.row(Arrangements.START, Alignments.CENTER_VERTICALLY, composer, 0), Paddings.padding(ModifierRoot.EMPTY, 0, 6)) {
+        val toggle = Modifiers.clickable(ModifierRoot.EMPTY) { onChange(!checked) }
+        Layouts.node(composer, RowPolicies.row(Arrangements.START, Alignments.CENTER_VERTICALLY, composer, 0), Paddings.padding(toggle, 0, 6)) {
             Layouts.node(composer, ColumnPolicies.column(Arrangements.TOP, Alignments.START, composer, 0), LayoutWeightElement(1f, true)) {
                 Texts.text(title, null, ThemeBrushes.textColor(composer), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 0)
                 Texts.text(detail, null, ThemeBrushes.mutedColor(composer), UiSupport.sp(12), null, null, null, 0L, null, null, 0L, 0, true, maxLines, 1, null, null, composer, 0, 0, 0)

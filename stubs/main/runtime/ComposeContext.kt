@@ -59,3 +59,13 @@ object Slots {
 object Sentinel {
     @JvmField val STRUCTURAL: SnapshotMutationPolicy<Any?> = structuralEqualityPolicy()
 }
+
+/** remember: the value [init] made on the first pass, kept in this call's slot. */
+inline fun <T> Composer.remembered(init: () -> T): T {
+    val value = rememberedValue()
+    if (value !== Composer.Empty) {
+        @Suppress("UNCHECKED_CAST")
+        return value as T
+    }
+    return init().also { updateRememberedValue(it) }
+}

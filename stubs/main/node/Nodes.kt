@@ -7,6 +7,7 @@
 package node
 
 import android.view.View
+import android.webkit.WebView
 import androidx.compose.runtime.AbstractApplier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalMap
@@ -40,6 +41,7 @@ class UiNode {
         text?.let { out.append(" \"").append(it).append('"') }
         value?.let { out.append(" = ").append(if (it is String) "\"$it\"" else it) }
         view?.let { out.append(" ").append(it.javaClass.simpleName) }
+        (view as? WebView)?.url?.let { out.append(" ").append(it) }
         if (clickAction != null || onValueChange != null) out.append(if (enabled) " [tap]" else " [disabled]")
         out.append('\n')
         children.forEach { it.print(out, depth + 1) }
