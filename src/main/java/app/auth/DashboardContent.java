@@ -46,8 +46,8 @@ public final class DashboardContent implements Function2 {
             case 0:
             {
                 Composer composer = (Composer) composerObj;
-                // When the low two bits of changed equal 2 and composer.y() is true, only
-                // composer.L() runs and nothing is emitted.
+                // When the low two bits of changed equal 2 and composer.getSkipping() is true, only
+                // composer.skipToGroupEnd() runs and nothing is emitted.
                 if ((3 & ((Number) changedObj).intValue()) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
@@ -64,8 +64,8 @@ public final class DashboardContent implements Function2 {
                     Texts.text(formatMoney, null, textColor, fontSize, null, FontWeights.BOLD, null, UiSupport.sp(-1), null, null, 0L, 0, false, 0, 0, null, null, composer, 12782592, 0, 130898);
                     Spacers.spacer(composer, Sizes.height(ModifierRoot.EMPTY, 8));
                     Arrangement arrangement = Arrangements.START;
-                    // The three stat cells share one row with spacing 10. The block from T() to
-                    // q(true) must stay paired, or the composer's group structure breaks.
+                    // The three stat cells share one row with spacing 10. The block from startReusableNode()
+                    // to endNode() must stay paired, or the composer's group structure breaks.
                     LayoutPolicy measurePolicy = RowPolicies.row(Arrangements.spaced(10), Alignments.TOP, composer, 6);
                     int compositeKeyHash = composer.getCompoundKeyHash();
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
@@ -108,7 +108,7 @@ public final class DashboardContent implements Function2 {
                 } else {
                     Texts.text("Activity", null, ThemeBrushes.textColor(composer), 0L, null, FontWeights.EMPHASIS, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034);
                     Spacers.spacer(composer, Sizes.height(ModifierRoot.EMPTY, 8));
-                    // The state must hold a List of Strings. Each string in the result of Z(12, …)
+                    // The state must hold a List of Strings. Each string in the result of take(…, 12)
                     // becomes one muted line of size 13.
                     List<String> last = (List<String>) CollectionsKt.take((List) ((MutableState) this.state).getValue(), 12);
                     for (String line : last) {

@@ -28,7 +28,7 @@ public final class LogoutAction implements Function0 {
     public final Object invoke() {
         ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("manual", false).apply();
         // A non-null tracking value means a dash is active, and it is ended with reason "manual".
-        // Otherwise only h0.d_2.g0 is called with the activity.
+        // Otherwise only ServiceLauncher.stopTracking is called with the activity.
         if ((String) this.tracking.getValue() != null) {
             this.app.getDashManager().endDash(null, "manual");
         } else {

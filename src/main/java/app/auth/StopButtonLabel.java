@@ -22,8 +22,8 @@ public final class StopButtonLabel implements Function3 {
         Composer composer = (Composer) composerObj;
         int intValue = ((Number) changedObj).intValue();
         Intrinsics.checkNotNullParameter(buttonScope, "$this$Button");
-        // When changed masked with 17 equals 16 and composer.y() is true, the label is skipped and
-        // only composer.L() runs.
+        // When changed masked with 17 equals 16 and composer.getSkipping() is true, the label is skipped
+        // and only composer.skipToGroupEnd() runs.
         if ((intValue & 17) == 16 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {

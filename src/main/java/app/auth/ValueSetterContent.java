@@ -29,8 +29,8 @@ public final class ValueSetterContent implements Function2 {
 
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
-        // Kind decides how value and callback are cast. Kind 0 needs a String and a z1.c_2. Any
-        // other kind needs an e0.e_2 and a z1.a_2. A mismatch throws ClassCastException only when
+        // Kind decides how value and callback are cast. Kind 0 needs a String and a Function1. Any
+        // other kind needs a VectorImage and a Function0. A mismatch throws ClassCastException only when
         // this runs.
         switch (this.kind) {
             case 0 -> {
