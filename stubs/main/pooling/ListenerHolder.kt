@@ -3,6 +3,4 @@
  */
 package pooling
 
-class ListenerHolder {
-    val listeners = ArrayList<() -> Unit>()
-}
+class ListenerHolder

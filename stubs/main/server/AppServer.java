@@ -230,7 +230,7 @@ public final class AppServer {
     private static String page(Device device) throws JSONException {
         JSONObject today = today(device);
         StringBuilder html = new StringBuilder("<!doctype html><html><head><title>Dashboard</title></head><body>");
-        html.append("<h1>").append(device.user.optString("name")).append("</h1><ul>");
+        html.append("<h1>").append(device.user.optString("name")).append("</h1><p>").append(device.name).append("</p><ul>");
         for (String key : new String[]{"earnings", "perHour", "perMile", "deliveries"}) {
             html.append("<li>").append(key).append(": ").append(today.isNull(key) ? "—" : today.get(key)).append("</li>");
         }

@@ -39,12 +39,11 @@ class ContentHost private constructor(val activity: Activity) {
             handler.post { framePosted = false; clock.sendFrame(System.nanoTime()) }
         }
     }
-    private val recomposer: Recomposer
     private val composition: Composition
 
     init {
         val scope = CoroutineScope(Dispatchers.Main + clock)
-        recomposer = Recomposer(scope.coroutineContext)
+        val recomposer = Recomposer(scope.coroutineContext)
         scope.launch { recomposer.runRecomposeAndApplyChanges() }
         composition = Composition(UiApplier(root), recomposer)
     }
@@ -89,11 +88,6 @@ class ContentHost private constructor(val activity: Activity) {
         val entry = backEntries.lastOrNull { it.enabled } ?: return false
         entry.onBack()
         return true
-    }
-
-    fun dispose() {
-        composition.dispose()
-        recomposer.cancel()
     }
 
     companion object {
