@@ -6,6 +6,7 @@ package support
 
 import androidx.compose.runtime.Composer
 import runtime.current
+import runtime.remembered
 import androidx.compose.runtime.RememberObserver
 import ui.ContentHost
 
@@ -22,12 +23,8 @@ object UiSupport {
     fun backHandler(enabled: Boolean, onBack: () -> Unit, composer: Composer, changed: Int) {
         composer.startReplaceGroup(-361453782)
         val host = composer.current(ContentHost.LOCAL)
-        var entry = composer.rememberedValue()
-        if (entry === Composer.Empty) {
-            entry = BackEntry(host)
-            composer.updateRememberedValue(entry)
-        }
-        (entry as BackEntry).enabled = enabled
+        val entry = composer.remembered { BackEntry(host) }
+        entry.enabled = enabled
         entry.onBack = onBack
         composer.endReplaceGroup()
     }

@@ -12,6 +12,7 @@ import android.os.Looper
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.Composer
 import runtime.current
+import runtime.remembered
 import androidx.compose.runtime.Composition
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
@@ -120,11 +121,7 @@ object AndroidViews {
     fun view(factory: (Any?) -> Any?, modifier: ModifierChain?, update: ((Any?) -> Any?)?, composer: Composer, changed: Int) {
         composer.startReplaceGroup(-1783766393)
         val context = composer.current(AndroidCompositionLocals_androidKt.LocalContext)
-        var view = composer.rememberedValue()
-        if (view === Composer.Empty) {
-            view = factory(context)
-            composer.updateRememberedValue(view)
-        }
+        val view = composer.remembered { factory(context) }
         node.NodeOps.emit(composer, "AndroidView", modifier, { Effects.set(composer, view, node.NodeOps.setView) })
         update?.invoke(view)
         composer.endReplaceGroup()
