@@ -3,11 +3,11 @@ package app.ui
 import androidx.compose.runtime.Composer
 import app.auth.IntFieldContent
 import app.auth.Palette
-import app.auth.StatFieldContent
-import app.auth.StatRowContent
+import app.auth.ToggleRowContent
+import app.auth.SectionTitleContent
 import app.auth.ThemeBrushes
 import app.auth.TimeFieldContent
-import app.auth.ToggleFieldContent
+import app.auth.SelectableRowContent
 import app.auth.ValueSetterContent
 import app.dash.DashApiException
 import androidx.compose.foundation.layout.LayoutWeightElement
@@ -86,7 +86,7 @@ object DashScreens {
             Texts.text(label, null, ThemeBrushes.mutedColor(composer), UiSupport.sp(12), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 0)
             Texts.text(value, null, color, UiSupport.sp(20), null, FontWeights.BOLD, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 0)
         }
-        composer.endRestartGroup()?.update = StatRowContent(label, value, color, modifier, changed)
+        composer.endRestartGroup()?.update = SectionTitleContent(label, value, color, modifier, changed)
     }
 
     /** A setting with its [detail] line and a switch showing [checked]; tapping the row flips it. */
@@ -101,7 +101,7 @@ object DashScreens {
             }
             Controls.switch(checked, onChange, true, composer, 0)
         }
-        composer.endRestartGroup()?.update = StatFieldContent(title, detail, onChange, maxLines, checked, changed, default)
+        composer.endRestartGroup()?.update = ToggleRowContent(title, detail, onChange, maxLines, checked, changed, default)
     }
 
     /** One choice of a group: tapping it runs [onClick]; the chosen one shows [icon]. */
@@ -114,7 +114,7 @@ object DashScreens {
             if (selected) IconBadge(icon, Palette.primary(composer), composer, 0)
             composer.endReplaceGroup()
         }
-        composer.endRestartGroup()?.update = ToggleFieldContent(title, selected, icon, onClick, changed, default)
+        composer.endRestartGroup()?.update = SelectableRowContent(title, selected, icon, onClick, changed, default)
     }
 
     /** A text field labelled [label]. */

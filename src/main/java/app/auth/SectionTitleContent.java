@@ -10,14 +10,14 @@ import ui.ModifierChain;
 /**
  * Composable-style lambda that forwards its captured fields unchanged to DashScreens.SectionTitle.
  */
-public final class StatRowContent implements Function2 {
+public final class SectionTitleContent implements Function2 {
     public final int flags;
     public final ModifierChain modifier;
     public final long color;
     public final String unit;
     public final String label;
 
-    public StatRowContent(String label, String unit, long color, ModifierChain modifier, int flags) {
+    public SectionTitleContent(String label, String unit, long color, ModifierChain modifier, int flags) {
         this.label = label;
         this.unit = unit;
         this.color = color;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Lambda that forwards title, value, change callback, line limit and enabled state to
  * DashScreens.ToggleRow, along with extra.
  */
-public final class StatFieldContent implements Function2 {
+public final class ToggleRowContent implements Function2 {
     public final int maxLines;
     public final String title;
     public final String value;
@@ -20,7 +20,7 @@ public final class StatFieldContent implements Function2 {
     public final int flags;
     public final int extra;
 
-    public StatFieldContent(String title, String value, Function1 onChange, int maxLines, boolean enabled, int flags, int extra) {
+    public ToggleRowContent(String title, String value, Function1 onChange, int maxLines, boolean enabled, int flags, int extra) {
         this.title = title;
         this.value = value;
         this.onChange = onChange;

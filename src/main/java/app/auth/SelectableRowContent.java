@@ -12,7 +12,7 @@ import vector.VectorImage;
  * Lambda that forwards a selectable row's title, enabled state, checked holder and click action to
  * DashScreens.SelectableRow.
  */
-public final class ToggleFieldContent implements Function2 {
+public final class SelectableRowContent implements Function2 {
     public final Function0 onClick;
     public final VectorImage checked;
     public final boolean enabled;
@@ -20,7 +20,7 @@ public final class ToggleFieldContent implements Function2 {
     public final int extra;
     public final String title;
 
-    public ToggleFieldContent(String title, boolean enabled, VectorImage checked, Function0 onClick, int flags, int extra) {
+    public SelectableRowContent(String title, boolean enabled, VectorImage checked, Function0 onClick, int flags, int extra) {
         this.title = title;
         this.enabled = enabled;
         this.checked = checked;
