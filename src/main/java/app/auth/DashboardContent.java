@@ -10,10 +10,8 @@ import androidx.compose.runtime.MutableState;
 import core.FontWeights;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import layouts.Arrangement;
 import layouts.Arrangements;
 import layouts.LayoutPolicy;
 import layouts.Paddings;
@@ -60,35 +58,30 @@ public final class DashboardContent implements Function2 {
                     // the check, a null value reaches formatMoney as null rather than NaN.
                     String formatMoney = DashScreens.formatMoney(today != null && !today.isNull("earnings") ? Double.valueOf(today.optDouble("earnings")) : null);
                     long textColor = ThemeBrushes.textColor(composer);
-                    long fontSize = UiSupport.sp(40);
-                    Texts.text(formatMoney, null, textColor, fontSize, null, FontWeights.BOLD, null, UiSupport.sp(-1), null, null, 0L, 0, false, 0, 0, null, null, composer, 12782592, 0, 130898);
+                    Texts.text(formatMoney, null, textColor, UiSupport.sp(40), null, FontWeights.BOLD, null, UiSupport.sp(-1), null, null, 0L, 0, false, 0, 0, null, null, composer, 12782592, 0, 130898);
                     Spacers.spacer(composer, Sizes.height(ModifierRoot.EMPTY, 8));
-                    Arrangement arrangement = Arrangements.START;
                     // The three stat cells share one row with spacing 10. The block from startReusableNode()
                     // to endNode() must stay paired, or the composer's group structure breaks.
                     LayoutPolicy measurePolicy = RowPolicies.row(Arrangements.spaced(10), Alignments.TOP, composer, 6);
                     int compositeKeyHash = composer.getCompoundKeyHash();
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     ModifierChain materialized = ModifierChains.materialize(composer, ModifierRoot.EMPTY);
-                    Function0 factory = NodeOps.factory;
                     composer.startReusableNode();
                     if (composer.getInserting()) {
-                        composer.createNode(factory);
+                        composer.createNode(NodeOps.factory);
                     } else {
                         composer.useNode();
                     }
                     Effects.set(composer, measurePolicy, NodeOps.setPolicy);
                     Effects.set(composer, localMap, NodeOps.setLocals);
-                    Function2 setCompositeKeyHash = NodeOps.setKeyHash;
                     // The composite key hash is written only when inserting or when the stored
                     // value differs from the current one.
                     if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), compositeKeyHash)) {
-                        Calls.setKeyHash(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash);
+                        Calls.setKeyHash(compositeKeyHash, composer, compositeKeyHash, NodeOps.setKeyHash);
                     }
                     Effects.set(composer, materialized, NodeOps.setModifier);
                     DashScreens.SectionTitle("$/hr", DashScreens.formatMoney(today != null && !today.isNull("perHour") ? Double.valueOf(today.optDouble("perHour")) : null), ((Palette) composer.consume(AppTheme.LocalPalette)).good, new LayoutWeightElement(1.0f, true), composer, 6);
-                    Double noValue = null;
-                    DashScreens.SectionTitle("$/mile", DashScreens.formatMoney(today != null && !today.isNull("perMile") ? Double.valueOf(today.optDouble("perMile")) : noValue), ThemeBrushes.warnColor(composer), new LayoutWeightElement(1.0f, true), composer, 6);
+                    DashScreens.SectionTitle("$/mile", DashScreens.formatMoney(today != null && !today.isNull("perMile") ? Double.valueOf(today.optDouble("perMile")) : null), ThemeBrushes.warnColor(composer), new LayoutWeightElement(1.0f, true), composer, 6);
                     String orders;
                     // Integer.toString never returns null, so "—" appears only when today is null.
                     // A missing "deliveries" key shows "0", because optInt defaults to 0.

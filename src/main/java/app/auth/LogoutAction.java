@@ -1,15 +1,12 @@
 package app.auth;
 
-import android.content.SharedPreferences;
 import ovh.zoomstop.zoomdash.MainActivity;
-import ovh.zoomstop.zoomdash.TrackingService;
 import ovh.zoomstop.zoomdash.ZoomDashApp;
 import app.prefs.PrefsHolder;
 import androidx.compose.runtime.MutableState;
 import app.tracking.ServiceLauncher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class LogoutAction implements Function0 {
     public final ZoomDashApp app;
@@ -26,13 +23,12 @@ public final class LogoutAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        ((SharedPreferences) this.settings.sharedPrefs).edit().putBoolean("manual", false).apply();
+        this.settings.sharedPrefs.edit().putBoolean("manual", false).apply();
         // A non-null tracking value means a dash is active, and it is ended with reason "manual".
         // Otherwise only ServiceLauncher.stopTracking is called with the activity.
-        if ((String) this.tracking.getValue() != null) {
+        if (this.tracking.getValue() != null) {
             this.app.getDashManager().endDash(null, "manual");
         } else {
-            MutableStateFlow trackingState = TrackingService.isTracking;
             ServiceLauncher.stopTracking(this.activity);
         }
         return Unit.INSTANCE;

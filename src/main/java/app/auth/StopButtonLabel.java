@@ -29,7 +29,7 @@ public final class StopButtonLabel implements Function3 {
         } else {
             // A null label state means no dash is active, so the button only stops tracking. Any
             // non-null value shows the combined end-dash wording.
-            Texts.text((String) this.labelState.getValue() == null ? "Stop tracking" : "End dash & stop tracking", null, 0L, 0L, null, FontWeights.BOLD, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038);
+            Texts.text(this.labelState.getValue() == null ? "Stop tracking" : "End dash & stop tracking", null, 0L, 0L, null, FontWeights.BOLD, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038);
         }
         return Unit.INSTANCE;
     }

@@ -37,10 +37,7 @@ public final class ToggleRowContent implements Function2 {
         // The changed argument is only unboxed, so a non-Integer throws here. The stored flags
         // with bit 0 set replace it.
         int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        String title = this.title;
-        boolean enabled = this.enabled;
-        int extra = this.extra;
-        DashScreens.ToggleRow(title, this.value, this.onChange, this.maxLines, enabled, composer, changed, extra);
+        DashScreens.ToggleRow(this.title, this.value, this.onChange, this.maxLines, this.enabled, composer, changed, this.extra);
         return Unit.INSTANCE;
     }
 }

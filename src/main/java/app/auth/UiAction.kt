@@ -5,7 +5,6 @@ import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 import app.prefs.PrefsHolder
 import ovh.zoomstop.zoomdash.MainActivity
-import ovh.zoomstop.zoomdash.TrackingService
 import ovh.zoomstop.zoomdash.ZoomDashApp
 import app.tracking.ServiceLauncher
 
@@ -35,7 +34,6 @@ class UiAction private constructor(private val kind: Int, private val target: An
 
             2 -> {
                 (value as PrefsHolder).sharedPrefs.edit().putBoolean("manual", true).apply()
-                TrackingService.isTracking
                 ServiceLauncher.startTracking(target as MainActivity)
             }
 

@@ -37,8 +37,7 @@ public final class ValueSetterContent implements Function2 {
                 Composer composer = (Composer) composerObj;
                 ((Integer) changedObj).intValue();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                Object value = this.value;
-                DashScreens.InfoRow(this.label, (String) value, this.enabled, (Function1) this.callback, composer, changed);
+                DashScreens.InfoRow(this.label, (String) this.value, this.enabled, (Function1) this.callback, composer, changed);
                 return Unit.INSTANCE;
             }
             default -> {
