@@ -1,7 +1,7 @@
 /*
- * Stand-in for the readable names the app uses for the Compose runtime's composer. They are
- * aliases of the real runtime types (androidx.compose.runtime), with extension members that map
- * the app's method names onto the real ones. No Compose compiler plugin is used.
+ * Stand-in for the readable method names the app uses on the Compose runtime's composer:
+ * extension members of the real Composer (androidx.compose.runtime) that map them onto the real
+ * ones. No Compose compiler plugin is used.
  */
 @file:OptIn(InternalComposeApi::class)
 
@@ -11,15 +11,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ScopeUpdateScope
-import androidx.compose.runtime.SnapshotMutationPolicy
-import androidx.compose.runtime.State
-import androidx.compose.runtime.structuralEqualityPolicy
-
-typealias ComposeContext = Composer
-typealias MutableStateValue = MutableState<Any?>
-typealias StateValue = State<Any?>
 
 fun Composer.startRestart(key: Int): Composer = startRestartGroup(key)
 
@@ -51,14 +43,6 @@ fun Composer.changedInt(value: Int): Boolean = changed(value)
 var ScopeUpdateScope.update: Function2<*, *, *>?
     get() = null
     set(value) = updateScope(value as (Composer, Int) -> Unit)
-
-object Slots {
-    @JvmField val EMPTY: Any? = Composer.Empty
-}
-
-object Sentinel {
-    @JvmField val STRUCTURAL: SnapshotMutationPolicy<Any?> = structuralEqualityPolicy()
-}
 
 /** remember: the value [init] made on the first pass, kept in this call's slot. */
 inline fun <T> Composer.remembered(init: () -> T): T {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's readable names of Compose runtime helpers: Updater.set, mutableStateOf,
+ * Stand-in for the app's readable names of Compose runtime helpers: Updater.set,
  * LaunchedEffect, SideEffect, CompositionLocalProvider and Composition.setContent. Java calls the real runtime's composable functions through their
  * compiled signatures, which Kotlin without the Compose compiler plugin cannot.
  */
@@ -11,8 +11,6 @@ import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.ProvidedValue;
-import androidx.compose.runtime.SnapshotMutationPolicy;
-import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -28,10 +26,6 @@ public final class Effects {
             composer.updateRememberedValue(value);
             composer.apply(value, block);
         }
-    }
-
-    public static MutableState stateOf(Object value, SnapshotMutationPolicy policy) {
-        return SnapshotStateKt.mutableStateOf(value, policy);
     }
 
     public static void launched(Composer composer, Object key, Function2 block) {

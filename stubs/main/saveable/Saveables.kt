@@ -1,25 +1,15 @@
 /*
- * Stand-in for the internals of rememberSaveable: the real SaveableStateRegistry and
- * LocalSaveableStateRegistry of runtime-saveable under the app's names, the remembered holder that
- * registers its value with the registry, the side effect that refreshes it, and the automatic
- * saver.
+ * Stand-in for the internals of rememberSaveable: the remembered holder that registers its value
+ * with the real SaveableStateRegistry of runtime-saveable, the side effect that refreshes it, and
+ * the automatic saver.
  */
 package saveable
 
 import androidx.compose.runtime.RememberObserver
-import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.runtime.saveable.autoSaver
 import state.StateSaver
-
-typealias SaveableRegistry = SaveableStateRegistry
-
-fun SaveableStateRegistry.consume(key: String): Any? = consumeRestored(key)
-
-object SaveableLocals {
-    @JvmField val REGISTRY = LocalSaveableStateRegistry
-}
 
 object Savers {
     private val auto = autoSaver<Any?>()

@@ -14,7 +14,6 @@ import graphics.CanvasUtils
 import graphics.DrawCanvas
 import graphics.LayerUtils
 import app.ui2.DashboardHelpers
-import platform.RenderContext
 import units.Density
 import units.LayoutDirection
 import units.SizeUtils
@@ -28,7 +27,7 @@ import kotlin.math.max
  * While [pivotCentered] is set, the pivot follows the centre of the layer size.
  */
 class LayerContract(
-    renderContext: RenderContext,
+    renderContext: View,
     private val canvasHolder: CanvasHolder,
     private val drawingContext: DrawingContext
 ) : LayerCallbackContract {

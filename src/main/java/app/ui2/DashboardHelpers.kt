@@ -78,7 +78,7 @@ import org.json.JSONObject
 import ovh.zoomstop.zoomdash.MainActivity
 import ovh.zoomstop.zoomdash.ZoomDashApp
 import pooling.ListenerHolder
-import runtime.ComposeContext
+import androidx.compose.runtime.Composer
 import runtime.changedFlag
 import runtime.changedInt
 import runtime.current
@@ -93,17 +93,16 @@ import runtime.startReplace
 import runtime.startRestart
 import runtime.update
 import runtime.Effects
-import runtime.MutableStateValue
+import androidx.compose.runtime.MutableState
 import runtime.PathSpec
-import runtime.Sentinel
-import runtime.Slots
-import runtime.StateValue
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.State
 import saveable.SaveableHolder
-import saveable.SaveableLocals
-import saveable.SaveableRegistry
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
 import saveable.SaveableUpdate
 import saveable.Savers
-import saveable.consume
 import sequence.SequenceIterator
 import state.StateSaver
 import support.UiSupport
@@ -372,7 +371,7 @@ abstract class DashboardHelpers {
             inputs: Array<Any?>,
             saver: StateSaver?,
             init: () -> Any?,
-            composer: ComposeContext,
+            composer: Composer,
             changed: Int,
             defaults: Int
         ): Any? {
@@ -387,14 +386,14 @@ abstract class DashboardHelpers {
             // site restores the same entry.
             val key = keyHash.toString(36)
             val typedSaver = saverToUse as StateSaver
-            val registry = composer.current(SaveableLocals.REGISTRY) as SaveableRegistry?
+            val registry = composer.current(LocalSaveableStateRegistry) as SaveableStateRegistry?
             var holder = composer.rememberedValue()
-            val empty = Slots.EMPTY
+            val empty = Composer.Empty
             var value: Any? = null
             if (holder === empty) {
                 var saved: Any? = null
                 val restored: Any?
-                if (registry != null && registry.consume(key).also { saved = it } != null) {
+                if (registry != null && registry.consumeRestored(key).also { saved = it } != null) {
                     restored = (typedSaver.restore as (Any?) -> Any?)(saved)
                 } else {
                     restored = null
@@ -616,7 +615,7 @@ abstract class DashboardHelpers {
             icon: VectorImage,
             selected: Boolean,
             onClick: () -> Unit,
-            composer: ComposeContext,
+            composer: Composer,
             changed: Int
         ) {
             // The restart group key must stay unique to this function, because the composer
@@ -726,7 +725,7 @@ abstract class DashboardHelpers {
 
         // Main screen: content area above a two-tab bottom bar
         @JvmStatic
-        fun mainScreen(activity: MainActivity, onUnpaired: () -> Unit, composer: ComposeContext, changed: Int) {
+        fun mainScreen(activity: MainActivity, onUnpaired: () -> Unit, composer: Composer, changed: Int) {
             // The changed slots are activity 0x6 and onUnpaired 0x30. Skipping requires both to
             // read as unchanged and the lowest bit to be clear, which is the value 18 below.
             composer.startRestart(-1149263142)
@@ -747,23 +746,23 @@ abstract class DashboardHelpers {
                 // dashboard and 1 shows the phone screen. Both click actions capture this same
                 // object.
                 var tabState = composer.rememberedValue()
-                val empty = Slots.EMPTY
-                val policy = Sentinel.STRUCTURAL
+                val empty = Composer.Empty
+                val policy = structuralEqualityPolicy<Any?>()
                 if (tabState === empty) {
-                    tabState = Effects.stateOf(0, policy)
+                    tabState = mutableStateOf<Any?>(0, policy)
                     composer.updateRememberedValue(tabState)
                 }
-                val selectedTab = tabState as MutableStateValue
+                val selectedTab = tabState as MutableState<Any?>
                 composer.end(false)
                 composer.startReplace(1612070840)
                 // A counter handed to dashboardWebView as its reload key. A new value there
                 // relaunches its reload effect.
                 var reloadState = composer.rememberedValue()
                 if (reloadState === empty) {
-                    reloadState = Effects.stateOf(0, policy)
+                    reloadState = mutableStateOf<Any?>(0, policy)
                     composer.updateRememberedValue(reloadState)
                 }
-                val reloadCount: StateValue = reloadState as MutableStateValue
+                val reloadCount: State<Any?> = reloadState as MutableState<Any?>
                 composer.end(false)
                 val fill: FillElement = Sizes.FILL_MAX_SIZE
                 val columnPolicy = ColumnPolicies.column(Arrangements.TOP, Alignments.START, composer, 0)
@@ -926,7 +925,7 @@ abstract class DashboardHelpers {
 
         // Dashboard web page with session cookie, theme sync and back handling
         @JvmStatic
-        fun dashboardWebView(activity: MainActivity, reloadKey: Int, composer: ComposeContext, changed: Int) {
+        fun dashboardWebView(activity: MainActivity, reloadKey: Int, composer: Composer, changed: Int) {
             // The changed slots are activity 0x6 and reloadKey 0x30. A reload key compared as
             // different sets 32, which later forces the reload effect to be rebuilt.
             composer.startRestart(-887010238)
@@ -954,21 +953,21 @@ abstract class DashboardHelpers {
                 // finishes. The client and the back action receive the state objects, not their
                 // values.
                 var loadingState = composer.rememberedValue()
-                val empty = Slots.EMPTY
-                val policy = Sentinel.STRUCTURAL
+                val empty = Composer.Empty
+                val policy = structuralEqualityPolicy<Any?>()
                 if (loadingState === empty) {
-                    loadingState = Effects.stateOf(true, policy)
+                    loadingState = mutableStateOf<Any?>(true, policy)
                     composer.updateRememberedValue(loadingState)
                 }
-                val loading = loadingState as MutableStateValue
+                val loading = loadingState as MutableState<Any?>
                 composer.end(false)
                 composer.startReplace(529212235)
                 var backState = composer.rememberedValue()
                 if (backState === empty) {
-                    backState = Effects.stateOf(false, policy)
+                    backState = mutableStateOf<Any?>(false, policy)
                     composer.updateRememberedValue(backState)
                 }
-                val canGoBack = backState as MutableStateValue
+                val canGoBack = backState as MutableState<Any?>
                 composer.end(false)
                 composer.startReplace(529215171)
                 var created = composer.rememberedValue()
