@@ -13,10 +13,6 @@ import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.ScopeUpdateScope
 
-fun Composer.startRestart(key: Int): Composer = startRestartGroup(key)
-
-fun Composer.endRestart(): ScopeUpdateScope? = endRestartGroup()
-
 fun Composer.startReplace(key: Int) = startReplaceGroup(key)
 
 /** Ends the node opened by startNode when [node] is true, else the replace group. */
@@ -24,19 +20,11 @@ fun Composer.end(node: Boolean) = if (node) endNode() else endReplaceGroup()
 
 fun Composer.startNode() = startReusableNode()
 
-fun Composer.skip() = skipToGroupEnd()
-
-fun Composer.skipping(): Boolean = skipping
-
 val Composer.keyHash: Int get() = compoundKeyHash
 
 fun Composer.localMap(): CompositionLocalMap = currentCompositionLocalMap
 
 fun <T> Composer.current(local: CompositionLocal<T>): T = consume(local)
-
-fun Composer.changedFlag(value: Boolean): Boolean = changed(value)
-
-fun Composer.changedInt(value: Int): Boolean = changed(value)
 
 /** Setting it hands the restart lambda to the scope; a restart lambda is never read back. */
 @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,7 @@ public final class DeviceSummaryFetcher extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        // Each call builds a fresh instance through h and runs it, so the settings reference is
+        // Each call builds a fresh instance through create and runs it, so the settings reference is
         // the only state carried across runs.
         return ((DeviceSummaryFetcher) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }

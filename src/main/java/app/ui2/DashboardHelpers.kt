@@ -79,18 +79,12 @@ import ovh.zoomstop.zoomdash.MainActivity
 import ovh.zoomstop.zoomdash.ZoomDashApp
 import pooling.ListenerHolder
 import androidx.compose.runtime.Composer
-import runtime.changedFlag
-import runtime.changedInt
 import runtime.current
 import runtime.end
-import runtime.endRestart
 import runtime.keyHash
 import runtime.localMap
-import runtime.skip
-import runtime.skipping
 import runtime.startNode
 import runtime.startReplace
-import runtime.startRestart
 import runtime.update
 import runtime.Effects
 import androidx.compose.runtime.MutableState
@@ -620,7 +614,7 @@ abstract class DashboardHelpers {
         ) {
             // The restart group key must stay unique to this function, because the composer
             // matches groups by key and position.
-            composer.startRestart(-237381934)
+            composer.startRestartGroup(-237381934)
             var dirty: Int
             // Each parameter has a three-bit slot in changed: label 0x6, icon 0x30, selected 0x180
             // and onClick 0xc00. A slot the caller left at zero is filled by comparing with the
@@ -635,14 +629,14 @@ abstract class DashboardHelpers {
                 dirty = dirty or (if (composer.changed(icon)) 32 else 16)
             }
             if ((changed and 0x180) == 0) {
-                dirty = dirty or (if (composer.changedFlag(selected)) 256 else 128)
+                dirty = dirty or (if (composer.changed(selected)) 256 else 128)
             }
             val flags = if ((changed and 0xc00) == 0) dirty or (if (composer.changedInstance(onClick)) 2048 else 1024) else dirty
             // 1170 is the pattern where every slot reads as unchanged and the lowest bit is clear.
             // Only then, and only when the composer allows skipping, is the previous output
             // reused.
-            if ((flags and 0x493) == 1170 && composer.skipping()) {
-                composer.skip()
+            if ((flags and 0x493) == 1170 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val modifier = Paddings.padding(
                     Modifiers.clickable(ModifierRoot.EMPTY, onClick), 28, 4
@@ -705,9 +699,9 @@ abstract class DashboardHelpers {
                 // end(true).
                 composer.end(true)
             }
-            // When a restart scope comes back, it receives an ItemRestart carrying this call's
+            // When a restart scope comes back, it receives a ValueSetterContent carrying this call's
             // arguments and original changed flags.
-            val scope = composer.endRestart()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.update = ValueSetterContent(label, icon, selected, onClick, changed, 1)
             }
@@ -728,7 +722,7 @@ abstract class DashboardHelpers {
         fun mainScreen(activity: MainActivity, onUnpaired: () -> Unit, composer: Composer, changed: Int) {
             // The changed slots are activity 0x6 and onUnpaired 0x30. Skipping requires both to
             // read as unchanged and the lowest bit to be clear, which is the value 18 below.
-            composer.startRestart(-1149263142)
+            composer.startRestartGroup(-1149263142)
             var dirty: Int
             if ((changed and 6) == 0) {
                 dirty = (if (composer.changedInstance(activity)) 4 else 2) or changed
@@ -738,8 +732,8 @@ abstract class DashboardHelpers {
             if ((changed and 0x30) == 0) {
                 dirty = dirty or (if (composer.changedInstance(onUnpaired)) 32 else 16)
             }
-            if ((dirty and 0x13) == 18 && composer.skipping()) {
-                composer.skip()
+            if ((dirty and 0x13) == 18 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 composer.startReplace(1612069144)
                 // Selected tab state, remembered once with structural equality: 0 shows the
@@ -786,9 +780,6 @@ abstract class DashboardHelpers {
                 }
                 val setModifier = NodeOps.setModifier
                 Effects.set(composer, materialized, setModifier)
-                if (!(1.0f > 0.0)) {
-                    throw IllegalArgumentException("invalid weight 1.0; must be greater than zero")
-                }
                 // Weight 1 with fill lets the content box take all the height the bottom bar
                 // leaves free.
                 val weighted: ModifierChain = LayoutWeightElement(UiSupport.atMost(1.0f, Float.MAX_VALUE), true)
@@ -908,7 +899,7 @@ abstract class DashboardHelpers {
             }
             // A returned scope gets a ScreenRestart holding this call's arguments and original
             // changed flags.
-            val scope = composer.endRestart()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.update = ScreenRestart(activity, onUnpaired, changed, 2)
             }
@@ -928,16 +919,16 @@ abstract class DashboardHelpers {
         fun dashboardWebView(activity: MainActivity, reloadKey: Int, composer: Composer, changed: Int) {
             // The changed slots are activity 0x6 and reloadKey 0x30. A reload key compared as
             // different sets 32, which later forces the reload effect to be rebuilt.
-            composer.startRestart(-887010238)
+            composer.startRestartGroup(-887010238)
             val activityDirty: Int
             if ((changed and 6) == 0) {
                 activityDirty = (if (composer.changedInstance(activity)) 4 else 2) or changed
             } else {
                 activityDirty = changed
             }
-            val dirty = if ((changed and 0x30) == 0) activityDirty or (if (composer.changedInt(reloadKey)) 32 else 16) else activityDirty
-            if ((dirty and 0x13) == 18 && composer.skipping()) {
-                composer.skip()
+            val dirty = if ((changed and 0x30) == 0) activityDirty or (if (composer.changed(reloadKey)) 32 else 16) else activityDirty
+            if ((dirty and 0x13) == 18 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 val app = ZoomDashApp.instance
                 val session = app.prefs()
@@ -1094,7 +1085,7 @@ abstract class DashboardHelpers {
                 composer.end(true)
             }
             // A returned scope gets a WebViewRestart with this call's arguments.
-            val scope = composer.endRestart()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.update = WebViewRestart(activity, reloadKey, changed)
             }
