@@ -1,10 +1,10 @@
 package functions;
 
-import callables.Invocable;
+import kotlin.Function;
 
 /**
- * Adds apply2 to Invocable, taking two arguments and returning an Object.
+ * Adds apply2 to kotlin.Function, taking two arguments and returning an Object.
  */
-public interface BinaryFunction extends Invocable {
+public interface BinaryFunction extends Function {
     public Object apply2(Object obj1, Object obj2);
 }

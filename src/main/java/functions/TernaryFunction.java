@@ -1,10 +1,10 @@
 package functions;
 
-import callables.Invocable;
+import kotlin.Function;
 
 /**
- * Adds apply to Invocable, taking three arguments and returning an Object.
+ * Adds apply to kotlin.Function, taking three arguments and returning an Object.
  */
-public interface TernaryFunction extends Invocable {
+public interface TernaryFunction extends Function {
     public Object apply(Object obj1, Object obj2, Object obj3);
 }

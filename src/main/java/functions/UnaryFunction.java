@@ -1,10 +1,10 @@
 package functions;
 
-import callables.Invocable;
+import kotlin.Function;
 
 /**
- * Adds apply3 to Invocable, taking one argument and returning an Object.
+ * Adds apply3 to kotlin.Function, taking one argument and returning an Object.
  */
-public interface UnaryFunction extends Invocable {
+public interface UnaryFunction extends Function {
     public Object apply3(Object obj);
 }
