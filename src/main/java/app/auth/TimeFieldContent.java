@@ -8,16 +8,16 @@ import kotlin.jvm.functions.Function2;
 import vector.VectorImage;
 
 /**
- * Lambda that passes a state holder and a duration to DashScreens.IconBadge.
+ * Lambda that passes an icon and its colour to DashScreens.IconBadge.
  */
 public final class TimeFieldContent implements Function2 {
     public final int flags;
-    public final VectorImage state;
-    public final long duration;
+    public final VectorImage icon;
+    public final long color;
 
-    public TimeFieldContent(VectorImage state, long duration, int flags) {
-        this.state = state;
-        this.duration = duration;
+    public TimeFieldContent(VectorImage icon, long color, int flags) {
+        this.icon = icon;
+        this.color = color;
         this.flags = flags;
     }
 
@@ -28,7 +28,7 @@ public final class TimeFieldContent implements Function2 {
         // The changed argument is only unboxed. The flags captured at construction, with bit 0
         // set, are what is passed on.
         int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-        DashScreens.IconBadge(this.state, this.duration, composer, changed);
+        DashScreens.IconBadge(this.icon, this.color, composer, changed);
         return Unit.INSTANCE;
     }
 }
