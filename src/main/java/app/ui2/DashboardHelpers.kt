@@ -31,6 +31,13 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import app.dash.OfferScreen
 import app.dash.OfferUpdate
@@ -78,7 +85,6 @@ import org.json.JSONObject
 import ovh.zoomstop.zoomdash.MainActivity
 import ovh.zoomstop.zoomdash.ZoomDashApp
 import pooling.ListenerHolder
-import androidx.compose.runtime.Composer
 import runtime.current
 import runtime.end
 import runtime.keyHash
@@ -87,14 +93,8 @@ import runtime.startNode
 import runtime.startReplace
 import runtime.update
 import runtime.Effects
-import androidx.compose.runtime.MutableState
 import runtime.PathSpec
-import androidx.compose.runtime.structuralEqualityPolicy
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.State
 import saveable.SaveableHolder
-import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
-import androidx.compose.runtime.saveable.SaveableStateRegistry
 import saveable.SaveableUpdate
 import saveable.Savers
 import sequence.SequenceIterator
